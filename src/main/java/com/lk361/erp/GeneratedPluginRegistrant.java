@@ -1,0 +1,14 @@
+package com.lk361.erp;
+
+import io.flutter.plugin.common.PluginRegistry;
+
+/**
+ * Registers every plug-in the app carries, each under its class name.
+ */
+public final class GeneratedPluginRegistrant {
+
+    public static void registerWith(PluginRegistry registry) {
+        com.belmetro.flutter_plugin_video.FlutterPluginVideoPlugin.registerWith(registry.registrarFor("com.belmetro.flutter_plugin_video.FlutterPluginVideoPlugin"));
+        com.lk361.flutter_plugin_char.FlutterPluginCharPlugin.registerWith(registry.registrarFor("com.lk361.flutter_plugin_char.FlutterPluginCharPlugin"));
+    }
+}

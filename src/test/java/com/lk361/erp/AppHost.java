@@ -1,0 +1,136 @@
+package com.lk361.erp;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.PackageInfo;
+import android.os.Looper;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import io.flutter.embedding.engine.dart.DartExecutor;
+
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import org.junit.rules.ExternalResource;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.math.BigDecimal;
+import java.net.InetSocketAddress;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * The host's part for the run command and the tests: starts the app and MainActivity, sends Dart's
+ * calls with their arguments as Flutter's standard codec leaves them, and lets the main looper and
+ * background threads run. Used as a JUnit rule.
+ */
+public class AppHost extends ExternalResource {
+    public MainActivity activity;
+    public DartExecutor dart;
+
+    @Override
+    protected void before() {
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        dart = activity.getFlutterView().getDartExecutor();
+    }
+
+    /** ERPApplication put its own Instrumentation in ActivityThread; Robolectric's goes back for its tear-down. */
+    @Override
+    protected void after() {
+        ReflectionHelpers.setField(ReflectionHelpers.callStaticMethod(android.app.ActivityThread.class, "currentActivityThread"),
+                "mInstrumentation", InstrumentationRegistry.getInstrumentation());
+    }
+
+    /** Sends a call (arguments as JSON text, or null) and waits up to five seconds for its reply. */
+    public DartExecutor.Reply call(String channel, String method, String json) {
+        DartExecutor.Reply reply = dart.send(channel, method, json == null ? null : codec(JSON.parse(json)));
+        for (int i = 0; i < 500 && reply.kind == null; i++) {
+            waitMs(10);
+        }
+        return reply;
+    }
+
+    /** Lets background threads and the main looper run for about ms milliseconds. */
+    public static void waitMs(long ms) {
+        long end = System.currentTimeMillis() + ms;
+        do {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                return;
+            }
+        } while (System.currentTimeMillis() < end);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Installs a package; each scheme gets an activity of it that takes VIEW intents of that scheme. */
+    public static void install(String packageName, int versionCode, String... schemes) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        info.versionCode = versionCode;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+        for (String scheme : schemes) {
+            ComponentName component = new ComponentName(packageName, packageName + ".ViewActivity");
+            IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
+            filter.addDataScheme(scheme);
+            shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(component);
+            shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(component, filter);
+        }
+    }
+
+    /** A loopback HTTP server answering each path with its status and body; 404 for any other path. */
+    public static HttpServer serve(Object... pathStatusBody) throws IOException {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            int status = 404;
+            byte[] body = new byte[0];
+            for (int i = 0; i < pathStatusBody.length; i += 3) {
+                if (exchange.getRequestURI().getPath().equals(pathStatusBody[i])) {
+                    status = (Integer) pathStatusBody[i + 1];
+                    body = (byte[]) pathStatusBody[i + 2];
+                }
+            }
+            exchange.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        return server;
+    }
+
+    public static String url(HttpServer server, String path) {
+        return "http://127.0.0.1:" + server.getAddress().getPort() + path;
+    }
+
+    /** JSON values as the standard codec hands them over: HashMap, ArrayList, Integer/Long, Double. */
+    public static Object codec(Object value) {
+        if (value instanceof JSONObject) {
+            HashMap<String, Object> map = new HashMap<>();
+            for (Map.Entry<String, Object> entry : ((JSONObject) value).entrySet()) {
+                map.put(entry.getKey(), codec(entry.getValue()));
+            }
+            return map;
+        } else if (value instanceof JSONArray) {
+            ArrayList<Object> list = new ArrayList<>();
+            for (Object item : (JSONArray) value) {
+                list.add(codec(item));
+            }
+            return list;
+        } else if (value instanceof BigDecimal) {
+            return ((BigDecimal) value).doubleValue();
+        }
+        return value;
+    }
+}

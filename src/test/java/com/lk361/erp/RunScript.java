@@ -1,0 +1,100 @@
+package com.lk361.erp;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.Toast;
+
+import io.flutter.plugin.platform.PlatformView;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * The run command: starts the app under Robolectric and runs the script named by -Dscript, one
+ * step a line, printing what the phone and Dart would see. Not part of the test run.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RunScript {
+    @Rule
+    public final AppHost host = new AppHost();
+    private int toDartShown;
+    private int toastsShown;
+    private final Map<Integer, PlatformView> views = new HashMap<>();
+
+    @Test
+    public void run() throws Exception {
+        ShadowLog.stream = System.out;
+        for (String line : Files.readAllLines(Paths.get(System.getProperty("script")))) {
+            line = line.trim();
+            if (line.isEmpty() || line.startsWith("#")) {
+                continue;
+            }
+            System.out.println("> " + line);
+            step(line.split("\\s+", 4));
+            report();
+        }
+    }
+
+    private void step(String[] w) {
+        switch (w[0]) {
+            case "call":
+                System.out.println(host.call(w[1], w[2], w.length > 3 ? w[3] : null));
+                break;
+            case "view":
+                int id = Integer.parseInt(w[2]);
+                PlatformView view = host.activity.getFlutterView()
+                        .createPlatformView(w[1], id, w.length > 3 ? AppHost.codec(com.alibaba.fastjson.JSON.parse(w[3])) : null);
+                views.put(id, view);
+                host.activity.addContentView(view.getView(), new android.view.ViewGroup.LayoutParams(1080, 1920));
+                view.onFlutterViewAttached(host.activity.getFlutterView());
+                AppHost.waitMs(100);
+                System.out.println("view " + id + " created");
+                break;
+            case "dispose":
+                views.remove(Integer.parseInt(w[1])).dispose();
+                AppHost.waitMs(100);
+                break;
+            case "wait":
+                AppHost.waitMs(Long.parseLong(w[1]));
+                break;
+            case "installed":
+                String rest = w.length > 2 ? String.join(" ", java.util.Arrays.copyOfRange(w, 2, w.length)) : "";
+                String[] more = rest.isEmpty() ? new String[0] : rest.split("\\s+");
+                int versionCode = more.length > 0 ? Integer.parseInt(more[0]) : 1;
+                AppHost.install(w[1], versionCode, more.length > 1 ? java.util.Arrays.copyOfRange(more, 1, more.length) : new String[0]);
+                break;
+            default:
+                System.out.println("unknown step: " + w[0]);
+        }
+    }
+
+    private void report() {
+        List<String> toDart = host.dart.toDart;
+        synchronized (toDart) {
+            for (; toDartShown < toDart.size(); toDartShown++) {
+                System.out.println("to dart: " + toDart.get(toDartShown));
+            }
+        }
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        for (Intent intent; (intent = app.getNextStartedActivity()) != null; ) {
+            System.out.println("started: " + intent + " " + intent.getExtras());
+        }
+        List<Toast> toasts = app.getShownToasts();
+        for (; toastsShown < toasts.size(); toastsShown++) {
+            System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
+        }
+    }
+}
