@@ -9,6 +9,7 @@ public final class GeneratedPluginRegistrant {
 
     public static void registerWith(PluginRegistry registry) {
         com.belmetro.flutter_plugin_video.FlutterPluginVideoPlugin.registerWith(registry.registrarFor("com.belmetro.flutter_plugin_video.FlutterPluginVideoPlugin"));
+        com.landeza.flutter_plugin_print.FlutterPluginPrintPlugin.registerWith(registry.registrarFor("com.landeza.flutter_plugin_print.FlutterPluginPrintPlugin"));
         com.lk361.flutter_plugin_char.FlutterPluginCharPlugin.registerWith(registry.registrarFor("com.lk361.flutter_plugin_char.FlutterPluginCharPlugin"));
     }
 }
