@@ -10,6 +10,7 @@ public final class GeneratedPluginRegistrant {
     public static void registerWith(PluginRegistry registry) {
         com.belmetro.flutter_plugin_video.FlutterPluginVideoPlugin.registerWith(registry.registrarFor("com.belmetro.flutter_plugin_video.FlutterPluginVideoPlugin"));
         com.landeza.flutter_plugin_print.FlutterPluginPrintPlugin.registerWith(registry.registrarFor("com.landeza.flutter_plugin_print.FlutterPluginPrintPlugin"));
+        io.github.dalvenex.flutterrtmppublisher.FlutterRtmpPublisherPlugin.registerWith(registry.registrarFor("io.github.dalvenex.flutterrtmppublisher.FlutterRtmpPublisherPlugin"));
         com.lk361.flutter_plugin_char.FlutterPluginCharPlugin.registerWith(registry.registrarFor("com.lk361.flutter_plugin_char.FlutterPluginCharPlugin"));
     }
 }

@@ -61,6 +61,16 @@ public class AppHost extends ExternalResource {
         return reply;
     }
 
+    /** Creates a platform view as Dart does, adds it to the activity's content and attaches it. */
+    public io.flutter.plugin.platform.PlatformView view(String viewType, int id, String json) {
+        io.flutter.plugin.platform.PlatformView view = activity.getFlutterView()
+                .createPlatformView(viewType, id, json == null ? null : codec(JSON.parse(json)));
+        activity.addContentView(view.getView(), new android.view.ViewGroup.LayoutParams(1080, 1920));
+        view.onFlutterViewAttached(activity.getFlutterView());
+        waitMs(100);
+        return view;
+    }
+
     /** Lets background threads and the main looper run for about ms milliseconds. */
     public static void waitMs(long ms) {
         long end = System.currentTimeMillis() + ms;
@@ -87,6 +97,15 @@ public class AppHost extends ExternalResource {
             filter.addDataScheme(scheme);
             shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(component);
             shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(component, filter);
+        }
+    }
+
+    /** Gives the phone n cameras, ids 0 to n-1. */
+    public static void cameras(int n) {
+        for (int i = 0; i < n; i++) {
+            android.hardware.Camera.CameraInfo info = new android.hardware.Camera.CameraInfo();
+            info.facing = i;
+            org.robolectric.shadows.ShadowCamera.addCameraInfo(i, info);
         }
     }
 

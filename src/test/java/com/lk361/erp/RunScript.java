@@ -55,12 +55,7 @@ public class RunScript {
                 break;
             case "view":
                 int id = Integer.parseInt(w[2]);
-                PlatformView view = host.activity.getFlutterView()
-                        .createPlatformView(w[1], id, w.length > 3 ? AppHost.codec(com.alibaba.fastjson.JSON.parse(w[3])) : null);
-                views.put(id, view);
-                host.activity.addContentView(view.getView(), new android.view.ViewGroup.LayoutParams(1080, 1920));
-                view.onFlutterViewAttached(host.activity.getFlutterView());
-                AppHost.waitMs(100);
+                views.put(id, host.view(w[1], id, w.length > 3 ? w[3] : null));
                 System.out.println("view " + id + " created");
                 break;
             case "dispose":
@@ -75,6 +70,9 @@ public class RunScript {
                 String[] more = rest.isEmpty() ? new String[0] : rest.split("\\s+");
                 int versionCode = more.length > 0 ? Integer.parseInt(more[0]) : 1;
                 AppHost.install(w[1], versionCode, more.length > 1 ? java.util.Arrays.copyOfRange(more, 1, more.length) : new String[0]);
+                break;
+            case "cameras":
+                AppHost.cameras(Integer.parseInt(w[1]));
                 break;
             default:
                 System.out.println("unknown step: " + w[0]);
