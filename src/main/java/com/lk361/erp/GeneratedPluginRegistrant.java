@@ -11,6 +11,7 @@ public final class GeneratedPluginRegistrant {
         com.belmetro.flutter_plugin_video.FlutterPluginVideoPlugin.registerWith(registry.registrarFor("com.belmetro.flutter_plugin_video.FlutterPluginVideoPlugin"));
         com.landeza.flutter_plugin_print.FlutterPluginPrintPlugin.registerWith(registry.registrarFor("com.landeza.flutter_plugin_print.FlutterPluginPrintPlugin"));
         io.github.dalvenex.flutterrtmppublisher.FlutterRtmpPublisherPlugin.registerWith(registry.registrarFor("io.github.dalvenex.flutterrtmppublisher.FlutterRtmpPublisherPlugin"));
+        com.prisavex.flutter_blue.FlutterBluePlugin.registerWith(registry.registrarFor("com.prisavex.flutter_blue.FlutterBluePlugin"));
         com.lk361.flutter_plugin_char.FlutterPluginCharPlugin.registerWith(registry.registrarFor("com.lk361.flutter_plugin_char.FlutterPluginCharPlugin"));
     }
 }

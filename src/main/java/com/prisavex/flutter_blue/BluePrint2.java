@@ -351,9 +351,9 @@ public class BluePrint2 {
         }
 
         /**
-         * Reads "value", "valueMoble" and labelGap (default 5) the same way as the TSC path, but
-         * builds the page in print2. Exceptions there are logged, and the caller still removes the
-         * job.
+         * Reads "value", "valueMoble" and labelGap (default 5) the same way as the TSC path, and
+         * returns the page print2 builds. Exceptions there are logged and give null, and the caller
+         * still removes the job.
          */
         private PrintPP_CPCL PrintType2(JSONObject json, int isNumber){
             try{
@@ -361,7 +361,7 @@ public class BluePrint2 {
                 JSONObject data = json.getJSONObject("valueMoble");
                 List<PrintTemplateItem> template = printHelper.parseTemplate(data,isNumber);
                 int labelGap = json.getIntValue("labelGap")!=0?json.getIntValue("labelGap"):5;
-                print2(template, labelGap, childjson,isNumber);
+                return print2(template, labelGap, childjson,isNumber);
             }catch (Exception e){
                 Log.d("",e.toString());
             }
@@ -371,9 +371,9 @@ public class BluePrint2 {
         /**
          * The page size is PrintHelper's width and height times 8; for example, 60 by 40 becomes
          * 480 by 320. Visibility follows the same isNumber rule as print1, and the page is
-         * finished with mPrinter.print(0, labelGap).
+         * finished with mPrinter.print(0, labelGap) and returned.
          */
-        private void print2(List<PrintTemplateItem> list, int labelGap, JSONObject data,int isNumber){
+        private PrintPP_CPCL print2(List<PrintTemplateItem> list, int labelGap, JSONObject data,int isNumber){
             PrintPP_CPCL mPrinter = new PrintPP_CPCL();
             mPrinter.pageSetup(printHelper.getWidth()*8, printHelper.getHeight()*8);// format8times
             for (int i = 0; i < list.size(); i++) {
@@ -390,6 +390,7 @@ public class BluePrint2 {
 
 
             mPrinter.print(0, labelGap);
+            return mPrinter;
         }
     }
 

@@ -46,9 +46,13 @@ public class RunScript {
             step(line.split("\\s+", 4));
             report();
         }
+        for (String address : ShadowBluetoothPrinter.received.keySet()) {
+            System.out.println("printer " + address + " received:\n" + ShadowBluetoothPrinter.received(address)
+                    .replaceAll("[\\x00-\\x09\\x0b-\\x1f\\ufffd]", ".").replaceAll("\\.{16,}", "(…)"));
+        }
     }
 
-    private void step(String[] w) {
+    private void step(String[] w) throws Exception {
         switch (w[0]) {
             case "call":
                 System.out.println(host.call(w[1], w[2], w.length > 3 ? w[3] : null));
@@ -70,6 +74,12 @@ public class RunScript {
                 String[] more = rest.isEmpty() ? new String[0] : rest.split("\\s+");
                 int versionCode = more.length > 0 ? Integer.parseInt(more[0]) : 1;
                 AppHost.install(w[1], versionCode, more.length > 1 ? java.util.Arrays.copyOfRange(more, 1, more.length) : new String[0]);
+                break;
+            case "bluetooth":
+                ShadowBluetoothPrinter.add(w[1], w[2]);
+                break;
+            case "printer-says":
+                ShadowBluetoothPrinter.says(w[1], w[2] + "\n");
                 break;
             case "cameras":
                 AppHost.cameras(Integer.parseInt(w[1]));
