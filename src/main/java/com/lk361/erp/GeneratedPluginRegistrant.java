@@ -12,6 +12,7 @@ public final class GeneratedPluginRegistrant {
         com.landeza.flutter_plugin_print.FlutterPluginPrintPlugin.registerWith(registry.registrarFor("com.landeza.flutter_plugin_print.FlutterPluginPrintPlugin"));
         io.github.dalvenex.flutterrtmppublisher.FlutterRtmpPublisherPlugin.registerWith(registry.registrarFor("io.github.dalvenex.flutterrtmppublisher.FlutterRtmpPublisherPlugin"));
         com.prisavex.flutter_blue.FlutterBluePlugin.registerWith(registry.registrarFor("com.prisavex.flutter_blue.FlutterBluePlugin"));
+        com.landeza.pda_plugin_4_flutter.PdaPlugin4FlutterPlugin.registerWith(registry.registrarFor("com.landeza.pda_plugin_4_flutter.PdaPlugin4FlutterPlugin"));
         com.lk361.flutter_plugin_char.FlutterPluginCharPlugin.registerWith(registry.registrarFor("com.lk361.flutter_plugin_char.FlutterPluginCharPlugin"));
     }
 }

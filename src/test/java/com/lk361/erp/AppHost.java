@@ -40,16 +40,42 @@ public class AppHost extends ExternalResource {
     public DartExecutor dart;
 
     @Override
-    protected void before() {
+    protected void before() throws Exception {
+        handOutScansService();
+        pda.host.ScanTarget.barcode = null;
+        android.device.ScanManager.parameters.clear();
+        ReflectionHelpers.setStaticField(com.landeza.pda_plugin_4_flutter.sources.PickScanDeviceManager.class, "instance", null);
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         dart = activity.getFlutterView().getDartExecutor();
     }
 
-    /** ERPApplication put its own Instrumentation in ActivityThread; Robolectric's goes back for its tear-down. */
+    /**
+     * ERPApplication put its own Instrumentation in ActivityThread; Robolectric's goes back for its
+     * tear-down.
+     */
     @Override
     protected void after() {
+        try {
+            serviceFetchers().remove("scans");
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
         ReflectionHelpers.setField(ReflectionHelpers.callStaticMethod(android.app.ActivityThread.class, "currentActivityThread"),
                 "mInstrumentation", InstrumentationRegistry.getInstrumentation());
+    }
+
+    /** The phone hands out the N60-type "scans" service for getSystemService("scans"). */
+    private static void handOutScansService() throws Exception {
+        final Object scans = new android.app.ScansManager(RuntimeEnvironment.getApplication());
+        Class<?> fetcher = Class.forName("android.app.SystemServiceRegistry$ServiceFetcher");
+        Object proxy = java.lang.reflect.Proxy.newProxyInstance(fetcher.getClassLoader(), new Class<?>[]{fetcher},
+                (self, method, args) -> method.getName().equals("getService") ? scans : null);
+        serviceFetchers().put("scans", proxy);
+    }
+
+    /** Robolectric's reset knows only the framework's own fetchers: after() takes "scans" out again. */
+    private static Map<String, Object> serviceFetchers() throws ClassNotFoundException {
+        return ReflectionHelpers.getStaticField(Class.forName("android.app.SystemServiceRegistry"), "SYSTEM_SERVICE_FETCHERS");
     }
 
     /** Sends a call (arguments as JSON text, or null) and waits up to five seconds for its reply. */

@@ -15,6 +15,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -32,6 +33,7 @@ public class RunScript {
     public final AppHost host = new AppHost();
     private int toDartShown;
     private int toastsShown;
+    private int broadcastsShown;
     private final Map<Integer, PlatformView> views = new HashMap<>();
 
     @Test
@@ -43,7 +45,12 @@ public class RunScript {
                 continue;
             }
             System.out.println("> " + line);
-            step(line.split("\\s+", 4));
+            try {
+                step(line.split("\\s+", 4));
+            } catch (Exception e) {
+                System.out.println("step failed: " + e);
+            }
+            AppHost.waitMs(20);
             report();
         }
         for (String address : ShadowBluetoothPrinter.received.keySet()) {
@@ -81,6 +88,19 @@ public class RunScript {
             case "printer-says":
                 ShadowBluetoothPrinter.says(w[1], w[2] + "\n");
                 break;
+            case "device":
+                ReflectionHelpers.setStaticField(android.os.Build.class, w[1], w.length > 3 ? w[2] + " " + w[3] : w[2]);
+                break;
+            case "barcode":
+                pda.host.ScanTarget.barcode = w.length > 1 ? w[1] : "";
+                pda.host.ScanTarget.codeType = w.length > 2 ? w[2] : "QR";
+                break;
+            case "broadcast":
+                RuntimeEnvironment.getApplication().sendBroadcast(new Intent(w[1]).putExtra(w[2], w.length > 3 ? w[3] : ""));
+                break;
+            case "scankey":
+                com.seuic.scankey.ScanKeyService.getInstance().press(Integer.parseInt(w[1]));
+                break;
             case "cameras":
                 AppHost.cameras(Integer.parseInt(w[1]));
                 break;
@@ -99,6 +119,10 @@ public class RunScript {
         ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
         for (Intent intent; (intent = app.getNextStartedActivity()) != null; ) {
             System.out.println("started: " + intent + " " + intent.getExtras());
+        }
+        List<Intent> broadcasts = app.getBroadcastIntents();
+        for (; broadcastsShown < broadcasts.size(); broadcastsShown++) {
+            System.out.println("broadcast: " + broadcasts.get(broadcastsShown) + " " + broadcasts.get(broadcastsShown).getExtras());
         }
         List<Toast> toasts = app.getShownToasts();
         for (; toastsShown < toasts.size(); toastsShown++) {

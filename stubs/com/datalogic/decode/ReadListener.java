@@ -1,0 +1,6 @@
+// Stand-in for the Datalogic decode SDK's ReadListener (not served).
+package com.datalogic.decode;
+
+public interface ReadListener {
+    void onRead(DecodeResult decodeResult);
+}
