@@ -13,6 +13,7 @@ public final class GeneratedPluginRegistrant {
         io.github.dalvenex.flutterrtmppublisher.FlutterRtmpPublisherPlugin.registerWith(registry.registrarFor("io.github.dalvenex.flutterrtmppublisher.FlutterRtmpPublisherPlugin"));
         com.prisavex.flutter_blue.FlutterBluePlugin.registerWith(registry.registrarFor("com.prisavex.flutter_blue.FlutterBluePlugin"));
         com.landeza.pda_plugin_4_flutter.PdaPlugin4FlutterPlugin.registerWith(registry.registrarFor("com.landeza.pda_plugin_4_flutter.PdaPlugin4FlutterPlugin"));
+        com.lk361.flutter_plugin_amp.FlutterPluginAmpPlugin.registerWith(registry.registrarFor("com.lk361.flutter_plugin_amp.FlutterPluginAmpPlugin"));
         com.lk361.flutter_plugin_char.FlutterPluginCharPlugin.registerWith(registry.registrarFor("com.lk361.flutter_plugin_char.FlutterPluginCharPlugin"));
     }
 }

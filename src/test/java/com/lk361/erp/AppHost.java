@@ -126,6 +126,25 @@ public class AppHost extends ExternalResource {
         }
     }
 
+    /** The phone's GPS fix. */
+    public static void location(double lat, double lng) {
+        android.location.Location fix = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
+        fix.setLatitude(lat);
+        fix.setLongitude(lng);
+        fix.setAccuracy(10);
+        fix.setTime(System.currentTimeMillis());
+        android.location.LocationManager manager = (android.location.LocationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(android.content.Context.LOCATION_SERVICE);
+        shadowOf(manager).simulateLocation(fix);
+    }
+
+    /** The user says the text to the newest speech recognizer. */
+    public static void speech(String text) {
+        android.os.Bundle results = new android.os.Bundle();
+        results.putStringArrayList(android.speech.SpeechRecognizer.RESULTS_RECOGNITION, new ArrayList<>(java.util.Arrays.asList(text)));
+        shadowOf(org.robolectric.shadows.ShadowSpeechRecognizer.getLatestSpeechRecognizer()).triggerOnResults(results);
+    }
+
     /** Gives the phone n cameras, ids 0 to n-1. */
     public static void cameras(int n) {
         for (int i = 0; i < n; i++) {

@@ -34,6 +34,8 @@ public class RunScript {
     private int toDartShown;
     private int toastsShown;
     private int broadcastsShown;
+    private int spokenShown;
+    private android.speech.tts.TextToSpeech lastTts;
     private final Map<Integer, PlatformView> views = new HashMap<>();
 
     @Test
@@ -46,7 +48,7 @@ public class RunScript {
             }
             System.out.println("> " + line);
             try {
-                step(line.split("\\s+", 4));
+                step(line.split("\\s+", 4), line);
             } catch (Exception e) {
                 System.out.println("step failed: " + e);
             }
@@ -59,7 +61,7 @@ public class RunScript {
         }
     }
 
-    private void step(String[] w) throws Exception {
+    private void step(String[] w, String line) throws Exception {
         switch (w[0]) {
             case "call":
                 System.out.println(host.call(w[1], w[2], w.length > 3 ? w[3] : null));
@@ -101,6 +103,12 @@ public class RunScript {
             case "scankey":
                 com.seuic.scankey.ScanKeyService.getInstance().press(Integer.parseInt(w[1]));
                 break;
+            case "location":
+                AppHost.location(Double.parseDouble(w[1]), Double.parseDouble(w[2]));
+                break;
+            case "speech":
+                AppHost.speech(line.substring("speech ".length()));
+                break;
             case "cameras":
                 AppHost.cameras(Integer.parseInt(w[1]));
                 break;
@@ -123,6 +131,17 @@ public class RunScript {
         List<Intent> broadcasts = app.getBroadcastIntents();
         for (; broadcastsShown < broadcasts.size(); broadcastsShown++) {
             System.out.println("broadcast: " + broadcasts.get(broadcastsShown) + " " + broadcasts.get(broadcastsShown).getExtras());
+        }
+        android.speech.tts.TextToSpeech tts = org.robolectric.shadows.ShadowTextToSpeech.getLastTextToSpeechInstance();
+        if (tts != null) {
+            List<String> spoken = shadowOf(tts).getSpokenTextList();
+            if (tts != lastTts) {
+                lastTts = tts;
+                spokenShown = 0;
+            }
+            for (; spokenShown < spoken.size(); spokenShown++) {
+                System.out.println("spoken: " + spoken.get(spokenShown));
+            }
         }
         List<Toast> toasts = app.getShownToasts();
         for (; toastsShown < toasts.size(); toastsShown++) {

@@ -1,0 +1,38 @@
+// Stand-in for the Baidu navigation SDK's route result manager (the SDK is not served): keeps the
+// route panel's life-cycle and route-click listener, and starts guidance along the planned route.
+package com.baidu.navisdk.adapter;
+
+import android.content.Context;
+
+public class IBNRouteResultManager {
+    String state = "none";
+    IRouteClickedListener routeClickedListener;
+
+    public interface IRouteClickedListener {
+        void routeClicked(int index);
+    }
+
+    public void onCreate(Context context) {
+        state = "created";
+    }
+
+    public void onResume() {
+        state = "resumed";
+    }
+
+    public void onPause() {
+        state = "paused";
+    }
+
+    public void onDestroy() {
+        state = "destroyed";
+    }
+
+    public void setRouteClickedListener(IRouteClickedListener listener) {
+        routeClickedListener = listener;
+    }
+
+    public void startNavi() {
+        BaiduNaviManagerFactory.getRouteGuideManager().startGuide(BaiduNaviManagerFactory.getRoutePlanManager().getRoute());
+    }
+}
