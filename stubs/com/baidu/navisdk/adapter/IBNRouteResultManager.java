@@ -7,6 +7,7 @@ import android.content.Context;
 public class IBNRouteResultManager {
     String state = "none";
     IRouteClickedListener routeClickedListener;
+    int selectedRoute;
 
     public interface IRouteClickedListener {
         void routeClicked(int index);
@@ -30,6 +31,14 @@ public class IBNRouteResultManager {
 
     public void setRouteClickedListener(IRouteClickedListener listener) {
         routeClickedListener = listener;
+    }
+
+    /** Makes route index the chosen one, as a tap on it does. */
+    public void selectRoute(int index) {
+        selectedRoute = index;
+        if (routeClickedListener != null) {
+            routeClickedListener.routeClicked(index);
+        }
     }
 
     public void startNavi() {

@@ -26,6 +26,8 @@ import com.alibaba.fastjson.JSONObject;
 import com.baidu.mapapi.CoordType;
 import com.baidu.mapapi.SDKInitializer;
 import com.baidu.mapapi.map.BaiduMap;
+import com.baidu.mapapi.map.BitmapDescriptor;
+import com.baidu.mapapi.map.BitmapDescriptorFactory;
 import com.baidu.mapapi.map.MapStatus;
 import com.baidu.mapapi.map.MapStatusUpdateFactory;
 import com.baidu.mapapi.map.MapView;
@@ -341,13 +343,30 @@ public class AMapNaviView extends DefaultAMapNaviListener implements PlatformVie
 
     }
     private void setDisSelect() {
-
+        // Gives the selected marker back its zIndex (its position) and its unselected look.
+        if (curMarker == null || curMarker.getExtraInfo() == null) {
+            return;
+        }
+        curMarker.setZIndex(curShu);
+        curMarker.setIcon(getMarkIcon(curMarker, false));
     }
     private void changeRoute(int shu) {
+        BaiduNaviManagerFactory.getRouteResultManager().selectRoute(shu);
     }
 
     private void setSelect(Marker header1, boolean centerPoint) {
+        // Raises the marker above all others and gives it the selected look.
+        header1.setZIndex(markerOptions.size() + 1);
+        header1.setIcon(getMarkIcon(header1, true));
+        if (centerPoint) {
+            setCenterPoint(header1.getPosition(), 0);
+        }
+    }
 
+    private BitmapDescriptor getMarkIcon(Marker marker, boolean selected) {
+        JSONObject mark = JSON.parseObject(marker.getExtraInfo().getString("data"));
+        boolean showMark = mark.get("showMark") != null && mark.getBoolean("showMark");
+        return BitmapDescriptorFactory.fromView(getBitmap(getStringValue(mark, "title"), showMark, selected, marker.getZIndex(), mark.getIntValue("tagType")));
     }
 
     private void setCenterPoint(LatLng latLng, int zoom) {
@@ -670,8 +689,10 @@ public class AMapNaviView extends DefaultAMapNaviListener implements PlatformVie
 
         MarkerOptions option = new MarkerOptions().position(latLng);
         mark.put("tagType", type);
-
-        return null;
+        Bundle bundle = new Bundle();
+        bundle.putString("data", mark.toJSONString());
+        option.extraInfo(bundle).zIndex(shu).icon(BitmapDescriptorFactory.fromView(getBitmap(title, isTop, false, shu, type)));
+        return (Marker) baiduMap.addOverlay(option);
     }
 
     private View getBitmap(String title, boolean xiajiao, boolean isTop, int shu, int type) {

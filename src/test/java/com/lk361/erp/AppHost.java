@@ -45,6 +45,8 @@ public class AppHost extends ExternalResource {
         pda.host.ScanTarget.barcode = null;
         android.device.ScanManager.parameters.clear();
         ReflectionHelpers.setStaticField(com.landeza.pda_plugin_4_flutter.sources.PickScanDeviceManager.class, "instance", null);
+        // The navigation engine's shared map belongs to this run's app.
+        ReflectionHelpers.setField(com.baidu.navisdk.adapter.BaiduNaviManagerFactory.getMapManager(), "mapView", null);
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         dart = activity.getFlutterView().getDartExecutor();
     }
@@ -99,9 +101,10 @@ public class AppHost extends ExternalResource {
 
     /** Lets background threads and the main looper run for about ms milliseconds. */
     public static void waitMs(long ms) {
+        // The main looper's clock moves on with the real one, so delayed messages come due too.
         long end = System.currentTimeMillis() + ms;
         do {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(5));
             try {
                 Thread.sleep(5);
             } catch (InterruptedException e) {
@@ -143,6 +146,57 @@ public class AppHost extends ExternalResource {
         android.os.Bundle results = new android.os.Bundle();
         results.putStringArrayList(android.speech.SpeechRecognizer.RESULTS_RECOGNITION, new ArrayList<>(java.util.Arrays.asList(text)));
         shadowOf(org.robolectric.shadows.ShadowSpeechRecognizer.getLatestSpeechRecognizer()).triggerOnResults(results);
+    }
+
+    /** A finger goes down on the view at (x, y) and up at (x2, y2): a tap when they are the same, else a drag. */
+    public static void touch(android.view.View view, int x, int y, int x2, int y2) {
+        long now = android.os.SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        if (x != x2 || y != y2) {
+            view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_MOVE, x2, y2, 0));
+        }
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 100, android.view.MotionEvent.ACTION_UP, x2, y2, 0));
+        waitMs(50);
+    }
+
+    /** A guidance event as the phone's movement raises it: "arrive" (via point i), "destination" or "end". */
+    public static void navi(String event, int index) {
+        com.baidu.navisdk.adapter.IBNRouteGuideManager guide = com.baidu.navisdk.adapter.BaiduNaviManagerFactory.getRouteGuideManager();
+        if (event.equals("arrive")) {
+            guide.arriveWayPoint(index);
+        } else if (event.equals("destination")) {
+            guide.arriveDestination();
+        } else {
+            guide.endGuide();
+        }
+        waitMs(50);
+    }
+
+    /** What the map inside the view shows: its centre and zoom, then each marker, topmost last. */
+    public static String describeMap(android.view.View view) {
+        android.view.ViewGroup panels = view.findViewById(com.lk361.flutter_plugin_amp.R.id.fragment_content);
+        String panel = "";
+        for (int i = 0; panels != null && i < panels.getChildCount(); i++) {
+            panel += " " + panels.getChildAt(i).getClass().getSimpleName();
+        }
+        while (!(view instanceof com.baidu.mapapi.map.MapView)) {
+            view = ((android.view.ViewGroup) view).getChildAt(0);
+        }
+        com.baidu.mapapi.map.BaiduMap map = ((com.baidu.mapapi.map.MapView) view).getMap();
+        StringBuilder text = new StringBuilder("map at " + map.getMapStatus().target + " zoom " + map.getMapStatus().zoom);
+        java.util.List<com.baidu.mapapi.map.Marker> markers = map.getMarkersInBounds(new com.baidu.mapapi.model.LatLngBounds.Builder()
+                .include(new com.baidu.mapapi.model.LatLng(90, 180)).include(new com.baidu.mapapi.model.LatLng(-90, -180)).build());
+        markers.sort(java.util.Comparator.comparingInt(com.baidu.mapapi.map.Marker::getZIndex));
+        for (com.baidu.mapapi.map.Marker marker : markers) {
+            android.graphics.Point p = map.getProjection().toScreenLocation(marker.getPosition());
+            text.append("\n  marker z ").append(marker.getZIndex()).append(" at (").append(p.x).append(",").append(p.y).append(") ")
+                    .append(marker.getExtraInfo() == null ? "" : marker.getExtraInfo().getString("data"));
+        }
+        text.append("\n  info windows ").append(((com.baidu.mapapi.map.MapView) view).getChildCount());
+        if (panels != null) {
+            text.append("\n  panels").append(panel);
+        }
+        return text.toString();
     }
 
     /** Gives the phone n cameras, ids 0 to n-1. */

@@ -109,6 +109,17 @@ public class RunScript {
             case "speech":
                 AppHost.speech(line.substring("speech ".length()));
                 break;
+            case "touch":
+                String[] t = line.split("\\s+");
+                AppHost.touch(views.get(Integer.parseInt(t[1])).getView(), Integer.parseInt(t[2]), Integer.parseInt(t[3]),
+                        Integer.parseInt(t[t.length > 5 ? 4 : 2]), Integer.parseInt(t[t.length > 5 ? 5 : 3]));
+                break;
+            case "map":
+                System.out.println(AppHost.describeMap(views.get(Integer.parseInt(w[1])).getView()));
+                break;
+            case "navi":
+                AppHost.navi(w[1], w.length > 2 ? Integer.parseInt(w[2]) : 0);
+                break;
             case "cameras":
                 AppHost.cameras(Integer.parseInt(w[1]));
                 break;
