@@ -101,16 +101,20 @@ public class AppHost extends ExternalResource {
 
     /** Lets background threads and the main looper run for about ms milliseconds. */
     public static void waitMs(long ms) {
-        // The main looper's clock moves on with the real one, so delayed messages come due too.
-        long end = System.currentTimeMillis() + ms;
+        // The main looper's clock moves on with the real one (ms at least), so delayed messages
+        // come due too.
+        long start = System.currentTimeMillis();
+        long advanced = 0;
         do {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(5));
+            long elapsed = Math.min(ms, System.currentTimeMillis() - start);
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(elapsed - advanced));
+            advanced = elapsed;
             try {
                 Thread.sleep(5);
             } catch (InterruptedException e) {
                 return;
             }
-        } while (System.currentTimeMillis() < end);
+        } while (advanced < ms);
         shadowOf(Looper.getMainLooper()).idle();
     }
 
