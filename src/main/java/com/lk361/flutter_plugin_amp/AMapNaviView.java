@@ -344,9 +344,6 @@ public class AMapNaviView extends DefaultAMapNaviListener implements PlatformVie
     }
     private void setDisSelect() {
         // Gives the selected marker back its zIndex (its position) and its unselected look.
-        if (curMarker == null || curMarker.getExtraInfo() == null) {
-            return;
-        }
         curMarker.setZIndex(curShu);
         curMarker.setIcon(getMarkIcon(curMarker, false));
     }

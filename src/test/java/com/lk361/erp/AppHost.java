@@ -43,6 +43,7 @@ public class AppHost extends ExternalResource {
     protected void before() throws Exception {
         handOutScansService();
         pda.host.ScanTarget.barcode = null;
+        pda.host.ScanTarget.codeType = "QR";
         android.device.ScanManager.parameters.clear();
         ReflectionHelpers.setStaticField(com.landeza.pda_plugin_4_flutter.sources.PickScanDeviceManager.class, "instance", null);
         // The navigation engine's shared map belongs to this run's app.
