@@ -28,8 +28,9 @@ public class FlutterPluginVideoPlugin implements MethodChannel.MethodCallHandler
                 BaiduSpeechPlugin.initSpeak(activity).setChannel(channel);
                 break;
             case "startSpeech":
-                BaiduSpeechPlugin.initSpeak(activity).setChannel(channel);
-                BaiduSpeechPlugin.initSpeak(activity).start();
+                BaiduSpeechPlugin recognizer = BaiduSpeechPlugin.initSpeak(activity);
+                recognizer.setChannel(channel);
+                recognizer.start();
                 break;
             case "stopSpeech":
                 BaiduSpeechPlugin.initSpeak(activity).stop();

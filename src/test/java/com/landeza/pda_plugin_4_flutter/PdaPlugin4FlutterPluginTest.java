@@ -20,7 +20,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.util.Arrays;
 
 import pda.host.ScanTarget;
 
@@ -34,11 +33,6 @@ public class PdaPlugin4FlutterPluginTest {
         String reply = host.call(CHANNEL, method, null).toString();
         AppHost.waitMs(50);
         return reply;
-    }
-
-    private void assertToDart(String... calls) {
-        assertEquals(Arrays.asList(calls), host.dart.toDart);
-        host.dart.toDart.clear();
     }
 
     private static void broadcast(Intent intent) {
@@ -58,10 +52,10 @@ public class PdaPlugin4FlutterPluginTest {
         assertEquals("nlscan.action.SCANNER_TRIG", shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(0).getAction());
         broadcast(new Intent("nlscan.action.SCANNER_RESULT").putExtra("SCAN_BARCODE1", "690123"));
         broadcast(new Intent("nlscan.action.SCANNER_RESULT").putExtra("SCAN_BARCODE1", ""));
-        assertToDart(CHANNEL + " scanSuccess \"690123\"", CHANNEL + " scanError \"扫描失败\"");
+        host.assertToDart(CHANNEL + " scanSuccess \"690123\"", CHANNEL + " scanError \"扫描失败\"");
         call("pause");
         broadcast(new Intent("nlscan.action.SCANNER_RESULT").putExtra("SCAN_BARCODE1", "690124"));
-        assertToDart();
+        host.assertToDart();
     }
 
     @Test
@@ -70,7 +64,7 @@ public class PdaPlugin4FlutterPluginTest {
         call("resume");
         ScanTarget.barcode = "N60CODE";
         call("scan");
-        assertToDart(CHANNEL + " scanSuccess \"N60CODE\"");
+        host.assertToDart(CHANNEL + " scanSuccess \"N60CODE\"");
     }
 
     @Test
@@ -82,7 +76,7 @@ public class PdaPlugin4FlutterPluginTest {
         call("scan");
         broadcast(new Intent("my.scan.action").putExtra("barcode", "ABCDEF".getBytes()).putExtra("length", 3));
         broadcast(new Intent("android.intent.ACTION_DECODE_DATA").putExtra("barcode", "XYZ".getBytes()).putExtra("length", 3));
-        assertToDart(CHANNEL + " scanSuccess \"UBXCODE\"", CHANNEL + " scanSuccess \"ABC\"");
+        host.assertToDart(CHANNEL + " scanSuccess \"UBXCODE\"", CHANNEL + " scanSuccess \"ABC\"");
     }
 
     @Test
@@ -95,7 +89,7 @@ public class PdaPlugin4FlutterPluginTest {
         AppHost.waitMs(150);
         ScanKeyService.getInstance().press(250);
         AppHost.waitMs(20);
-        assertToDart(CHANNEL + " scanSuccess \"S1\"", CHANNEL + " scanSuccess \"S1\"");
+        host.assertToDart(CHANNEL + " scanSuccess \"S1\"", CHANNEL + " scanSuccess \"S1\"");
     }
 
     @Test
@@ -109,7 +103,7 @@ public class PdaPlugin4FlutterPluginTest {
         call("scan");
         ScanTarget.codeType = "CODE-39";
         call("scan");
-        assertToDart(CHANNEL + " scanSuccess \"6901234567892\"", CHANNEL + " scanError \"扫描失败\"");
+        host.assertToDart(CHANNEL + " scanSuccess \"6901234567892\"", CHANNEL + " scanError \"扫描失败\"");
 
         call("disconnectDevice");
         assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService() != null);
@@ -125,7 +119,7 @@ public class PdaPlugin4FlutterPluginTest {
         assertEquals("reply true", call("scan"));
         call("pause");
         assertEquals("reply false", call("scan"));
-        assertToDart(CHANNEL + " scanSuccess \"DL1\"");
+        host.assertToDart(CHANNEL + " scanSuccess \"DL1\"");
 
         ReflectionHelpers.setStaticField(PickScanDeviceManager.class, "instance", null);
         device("DEVICE", "n2s");
@@ -134,7 +128,7 @@ public class PdaPlugin4FlutterPluginTest {
         AppHost.waitMs(200);
         call("pause");
         assertEquals("reply false", call("scan"));
-        assertToDart(CHANNEL + " scanSuccess \"DL1\"");
+        host.assertToDart(CHANNEL + " scanSuccess \"DL1\"");
     }
 
     @Test
@@ -160,6 +154,6 @@ public class PdaPlugin4FlutterPluginTest {
     public void noMatchingDeviceAnswersFalseAndNothingElse() {
         call("resume");
         assertEquals("reply false", call("scan"));
-        assertToDart();
+        host.assertToDart();
     }
 }

@@ -100,6 +100,12 @@ public class AppHost extends ExternalResource {
         return view;
     }
 
+    /** The calls sent to Dart since the last check are exactly these; they are then forgotten. */
+    public void assertToDart(String... calls) {
+        org.junit.Assert.assertEquals(java.util.Arrays.asList(calls), dart.toDart);
+        dart.toDart.clear();
+    }
+
     /** Lets background threads and the main looper run for about ms milliseconds. */
     public static void waitMs(long ms) {
         // The main looper's clock moves on with the real one (ms at least), so delayed messages

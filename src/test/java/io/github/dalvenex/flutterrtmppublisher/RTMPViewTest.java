@@ -50,22 +50,17 @@ public class RTMPViewTest {
         return reply;
     }
 
-    private void assertToDart(String... calls) {
-        assertEquals(Arrays.asList(calls), host.dart.toDart);
-        host.dart.toDart.clear();
-    }
-
     @Test
     public void startConnectsOnceAndPauseStops() {
         assertEquals("reply \"ok\"", call("start", url));
-        assertToDart(CHANNEL + " onRtmpConnecting " + url, CHANNEL + " onRtmpConnected " + url);
+        host.assertToDart(CHANNEL + " onRtmpConnecting " + url, CHANNEL + " onRtmpConnected " + url);
         call("start", url);
-        assertToDart();
+        host.assertToDart();
 
         call("pause", null);
-        assertToDart(CHANNEL + " onRtmpStopped null", CHANNEL + " onRtmpDisconnected null");
+        host.assertToDart(CHANNEL + " onRtmpStopped null", CHANNEL + " onRtmpDisconnected null");
         call("pause", null);
-        assertToDart();
+        host.assertToDart();
     }
 
     @Test
@@ -97,7 +92,7 @@ public class RTMPViewTest {
         view.dispose();
         AppHost.waitMs(100);
         assertFalse(ReflectionHelpers.<Boolean>getField(view.getView(), "open"));
-        assertToDart(CHANNEL + " onRtmpStopped null", CHANNEL + " onRtmpDisconnected null");
+        host.assertToDart(CHANNEL + " onRtmpStopped null", CHANNEL + " onRtmpDisconnected null");
     }
 
     @Test
