@@ -21,8 +21,15 @@ public class Marker extends Overlay {
         this.icon = icon;
     }
 
+    /** The marker's bounds: re-centring them moves the marker. */
     @Override
     public LatLngBounds getOverlayLatLngBounds() {
-        return new LatLngBounds.Builder().include(position).build();
+        return new LatLngBounds(position, position) {
+            @Override
+            public void setCenter(LatLng center) {
+                super.setCenter(center);
+                position = center;
+            }
+        };
     }
 }

@@ -5,7 +5,7 @@ public class LatLngBounds {
     public LatLng northeast;
     public LatLng southwest;
 
-    LatLngBounds(LatLng northeast, LatLng southwest) {
+    protected LatLngBounds(LatLng northeast, LatLng southwest) {
         this.northeast = northeast;
         this.southwest = southwest;
     }

@@ -98,9 +98,11 @@ public class MapViewsTest {
         JSONObject moved = JSON.parseObject(toDart("onMapPoint").get(0));
         assertTrue(moved.getDouble("lat") > 39.92 && moved.getDouble("lng") < 116.416);
         assertEquals(16, moved.getJSONObject("data").getDoubleValue("zoomlevel"), 0.01);
+        assertEquals(new Point(540, 960), map().getProjection().toScreenLocation(markers().get(0).getPosition()));
         AppHost.touch(view.getView(), 100, 100, 100, 100);
         assertEquals(map().getProjection().fromScreenLocation(new Point(540, 960)).latitude,
                 map().getMapStatus().target.latitude, 1e-6);
+        assertEquals(new Point(540, 960), map().getProjection().toScreenLocation(markers().get(0).getPosition()));
     }
 
     @Test
