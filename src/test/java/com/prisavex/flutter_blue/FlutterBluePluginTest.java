@@ -83,6 +83,14 @@ public class FlutterBluePluginTest {
         AppHost.waitMs(200);
         assertNull(FlutterBluePlugin.bluePrint2);
 
+        ShadowBluetoothPrinter.add("00:00:00:00:00:08", "TSC-8");
+        JSONObject esc = box(null);
+        esc.put("printtype", 0);
+        call("printLabel", args("address", "00:00:00:00:00:08", "textCode", "GBK", "text", esc.toJSONString()));
+        AppHost.waitMs(500);
+        String escLabel = ShadowBluetoothPrinter.received("00:00:00:00:00:08");
+        assertTrue(escLabel, escLabel.contains("\u001dhP\u001dkI\u0006{B1001\n"));
+
         call("printLabel", args("address", "00:00:00:00:00:05", "textCode", "GBK", "text", box(null).toJSONString()));
         AppHost.waitMs(500);
         assertEquals("\u001b@! 0 200 200 320 1\nPAGE-WIDTH 480\nTEXT 24 0 16 16 T\nBARCODE 128 1 1 80 16 80 1001\n"

@@ -59,7 +59,7 @@ public class PrintHelper {
         if ("qrcode".equals(item.getType())) {
             esc.addArrayToCommand(getQRCodeCommand(text, item.getWidth()));
         } else if (item.isBarCodePrintItem()) {
-            byte[] code = text.getBytes(Charset.forName("GB2312"));
+            byte[] code = ("{B" + text).getBytes(Charset.forName("GB2312"));
             esc.addArrayToCommand(new byte[]{0x1D, 0x68, (byte) item.getHeight(), 0x1D, 0x6B, 73, (byte) code.length});
             esc.addArrayToCommand(code);
         } else {
@@ -73,7 +73,7 @@ public class PrintHelper {
         if ("qrcode".equals(item.getType())) {
             tsc.addQRCode(item.getX(), item.getY(), 4, item.getPrintText(data));
         } else {
-            tsc.addText(item.getX(), item.getY(), item.getSize(), item.getSize(), item.getPrintText(data));
+            tsc.addText(item.getX(), item.getY(), 1, 1, item.getPrintText(data));
         }
     }
 
@@ -94,7 +94,7 @@ public class PrintHelper {
         } else if (item.isBarCodePrintItem()) {
             printer.drawBarCode(item.getX(), item.getY(), text, item.getHeight());
         } else {
-            printer.drawText(item.getX(), item.getY(), text, 24 * item.getSize());
+            printer.drawText(item.getX(), item.getY(), text, 24);
         }
     }
 
