@@ -4,7 +4,7 @@ import com.alibaba.fastjson.JSONObject;
 
 /**
  * One item of a label template: {name, type text|barcode|qrcode, x, y, width, height (mm), visible
- * (default true), text (fixed text, optional), size (text multiple, default 1)}.
+ * (default true)}.
  */
 public class PrintTemplateItem {
     private final JSONObject item;
@@ -27,15 +27,8 @@ public class PrintTemplateItem {
         return item.getString("type");
     }
 
-    int getSize() {
-        return Math.max(1, item.getIntValue("size"));
-    }
-
-    /** The fixed text when the item has one, else the value under the item's name ("" when missing). */
+    /** The value under the item's name ("" when missing). */
     public String getPrintText(JSONObject value) {
-        if (item.containsKey("text")) {
-            return item.getString("text");
-        }
         String text = value == null ? null : value.getString(getName());
         return text == null ? "" : text;
     }
