@@ -54,6 +54,10 @@ public class FlutterPluginAmpPlugin implements MethodChannel.MethodCallHandler {
     private static Context context;
     private static Activity activity;
     private static boolean initSuccess = true;
+    /**
+     * The location privacy consent last given through "agreePrivacy"; true until one is given.
+     */
+    private static boolean agreePrivacy = true;
     private static String TAG = "NaviMap_App_";
     private FlutterPluginVideoPlugin ttsPlugin = null;
     private LocationClient mLocationClient = null;
@@ -84,9 +88,9 @@ public class FlutterPluginAmpPlugin implements MethodChannel.MethodCallHandler {
 
 
     private static void initBaiDuMap() {
-        // Both privacy agreements must be set before SDKInitializer.initialize, or the SDK refuses
-        // to initialize.
-        LocationClient.setAgreePrivacy(true);
+        // The location consent given so far is passed on. The map's privacy agreement must be set
+        // before SDKInitializer.initialize, or the SDK refuses to initialize.
+        LocationClient.setAgreePrivacy(agreePrivacy);
         SDKInitializer.setAgreePrivacy(activity.getApplicationContext(), true);
         try {
             SDKInitializer.initialize(activity.getApplicationContext());
@@ -204,13 +208,13 @@ public class FlutterPluginAmpPlugin implements MethodChannel.MethodCallHandler {
             result.success(false);
             return;
         }
-        // Privacy consent is set to true before every call. A value passed to "agreePrivacy"
-        // therefore holds only until the next method call.
-        LocationClient.setAgreePrivacy(true);
+        // The consent given through "agreePrivacy" is set again before every call.
+        LocationClient.setAgreePrivacy(agreePrivacy);
         System.out.println(TAG + "================ TAG: onMethodCall = " + call.method);
         switch (call.method) {
             case "agreePrivacy":
-                LocationClient.setAgreePrivacy((Boolean) call.arguments);
+                agreePrivacy = (Boolean) call.arguments;
+                LocationClient.setAgreePrivacy(agreePrivacy);
                 result.success(true);
                 break;
             case "initBaiDuMap":
@@ -266,6 +270,7 @@ public class FlutterPluginAmpPlugin implements MethodChannel.MethodCallHandler {
                 break;
             case "power":
                 requestIgnoreBatteryOptimizations();
+                result.success(true);
                 break;
             case "isPowerWhite":
                 result.success(isIgnoringBatteryOptimizations());

@@ -80,6 +80,15 @@ public class FlutterPluginAmpPluginTest {
     }
 
     @Test
+    public void declinedPrivacyKeepsLocationOffUntilAgreed() {
+        AppHost.location(39.9200, 116.4160);
+        call("agreePrivacy", "false");
+        assertEquals(-2, ((JSONObject) call("getLoc", null)).getIntValue("code"));
+        call("agreePrivacy", "true");
+        assertEquals(39.92, ((JSONObject) call("getLoc", null)).getDoubleValue("lat"), 1e-9);
+    }
+
+    @Test
     public void getLatlonSearchesTheCityAndFallsBackToTheFixCity() {
         JSONArray found = (JSONArray) call("getLatlon", "{\"city\":\"杭州\",\"address\":\"西湖\"}");
         assertEquals("西湖风景区", found.getJSONObject(0).getString("name"));
@@ -126,7 +135,7 @@ public class FlutterPluginAmpPluginTest {
     @Test
     public void batteryOptimisationAndMapApps() {
         assertEquals(false, call("isPowerWhite", null));
-        host.dart.send(CHANNEL, "power", null);
+        assertEquals(true, call("power", null));
         assertEquals(android.provider.Settings.ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS, started().getAction());
         shadowOf((PowerManager) host.activity.getSystemService(android.content.Context.POWER_SERVICE))
                 .setIgnoringBatteryOptimizations(host.activity.getPackageName(), true);
