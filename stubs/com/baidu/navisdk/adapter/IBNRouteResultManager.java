@@ -17,8 +17,9 @@ public class IBNRouteResultManager {
         state = "created";
     }
 
+    /** A destroyed manager stays destroyed until it is created again. */
     public void onResume() {
-        state = "resumed";
+        state = "destroyed".equals(state) ? state : "resumed";
     }
 
     public void onPause() {

@@ -289,6 +289,7 @@ public class AMapBaseView implements PlatformView, MethodChannel.MethodCallHandl
         // after the map view is destroyed.
         mMarkerhandler.removeCallbacksAndMessages(null);
         mMarkerHandlerThread.quit();
+        channel.setMethodCallHandler(null);
     }
 
     @Override
@@ -591,9 +592,13 @@ public class AMapBaseView implements PlatformView, MethodChannel.MethodCallHandl
 
     /**
      * Wraps around at both ends. With 3 markers, next from 2 goes to 0 and previous from 0 goes to
-     * 2. Expects at least one marker.
+     * 2. A position outside the list steps back to the last marker; with no markers nothing
+     * happens.
      */
-    private void setSelect(boolean isTop) {
+    private synchronized void setSelect(boolean isTop) {
+        if (markerOptions.isEmpty()) {
+            return;
+        }
         // 找到位置，并选中覆盖物
         if (isTop) {
             if (curShu < markerOptions.size() - 1) {
@@ -602,7 +607,7 @@ public class AMapBaseView implements PlatformView, MethodChannel.MethodCallHandl
                 showCurrentMarker(0);
             }
         } else {
-            if (curShu == 0) {
+            if (curShu <= 0 || curShu > markerOptions.size()) {
                 showCurrentMarker(markerOptions.size() - 1);
             } else {
                 showCurrentMarker(curShu - 1);
@@ -616,7 +621,7 @@ public class AMapBaseView implements PlatformView, MethodChannel.MethodCallHandl
      * An index past the end leaves curMarker unchanged, and centering then uses that earlier
      * marker.
      */
-    private void setSelect(int index, boolean center) {
+    private synchronized void setSelect(int index, boolean center) {
         // 找到位置，并选中覆盖物
         if (index < markerOptions.size()) {
             showCurrentMarker(index);
@@ -654,7 +659,7 @@ public class AMapBaseView implements PlatformView, MethodChannel.MethodCallHandl
                 return false;
             }
 
-            int type = data.getInteger("tagType");
+            int type = data.getIntValue("tagType");
             System.out.println(TAG + " onMarkerClick  999 type = " + type);
             // 聚合点标记
             if (4 == type) {
@@ -693,7 +698,7 @@ public class AMapBaseView implements PlatformView, MethodChannel.MethodCallHandl
         if (markerStart == null) {
             setMapSelect(marker);
         } else if (markerStart.getPosition() != marker.getPosition()) {
-            if (markerEnd.getPosition() != marker.getPosition()) {
+            if (markerEnd == null || markerEnd.getPosition() != marker.getPosition()) {
                 setMapSelect(marker);
             }
         }
@@ -717,7 +722,7 @@ public class AMapBaseView implements PlatformView, MethodChannel.MethodCallHandl
             setSelect(marker, showMark);
         }
         curMarker = marker;
-        curShu = marker.getZIndex();
+        curShu = markerOptions.indexOf(marker);
         channel.invokeMethod("onTapPoint", data.toJSONString());
     }
 
@@ -738,8 +743,8 @@ public class AMapBaseView implements PlatformView, MethodChannel.MethodCallHandl
 
     private void setDisSelect(boolean showMark) {
         if (curMarker != null) {
-            // Restores the zIndex saved in curShu.
-            curMarker.setZIndex(curShu);
+            // Restores the zIndex of the marker's position in curShu.
+            curMarker.setZIndex(curShu + MARK_START_INDEX);
             JSONObject data = getMarkerJson(curMarker);
             if (data == null) {
                 return;
@@ -758,7 +763,7 @@ public class AMapBaseView implements PlatformView, MethodChannel.MethodCallHandl
      */
     final int MARK_START_INDEX = 10000;
 
-    private void setMultiPointOverlay(JSONArray markers) {
+    private synchronized void setMultiPointOverlay(JSONArray markers) {
 
         if (isClean) {
             return;
@@ -1001,7 +1006,7 @@ public class AMapBaseView implements PlatformView, MethodChannel.MethodCallHandl
         }
     }
 
-    private void setMark(JSONArray marks) {
+    private synchronized void setMark(JSONArray marks) {
         if (marks != null && marks.size() > 0) {
             System.out.println(TAG + " setMark 001 isCompany = " + isCompany + ",isClient = " + isClient + ",,,isOverlay = " + isOverlay);
             // Centers on the first mark for companies, and for clients outside overlay mode.
@@ -1010,6 +1015,9 @@ public class AMapBaseView implements PlatformView, MethodChannel.MethodCallHandl
                 setCenterPoint(curMark, 0);
             }
 
+            for (Marker old : markerOptions) {
+                old.remove();
+            }
             markerOptions.clear();
             List<OverlayOptions> marks1 = new ArrayList<>();
             for (int i = 0; i < marks.size(); i++) {
@@ -1036,7 +1044,7 @@ public class AMapBaseView implements PlatformView, MethodChannel.MethodCallHandl
     }
 
 
-    private void cleatOptions() {
+    private synchronized void cleatOptions() {
         // setMultiPointOverlay returns early while this is true; ADD_OVERLAY clears it before
         // drawing.
         isClean = true;
@@ -1252,6 +1260,9 @@ public class AMapBaseView implements PlatformView, MethodChannel.MethodCallHandl
 
     private void startMyLocation() {
         try {
+            if (mLocationClient != null) {
+                mLocationClient.stop();
+            }
             mLocationClient = new LocationClient(context);
             //通过LocationClientOption设置LocationClient相关参数
             LocationClientOption option = new LocationClientOption();

@@ -227,6 +227,7 @@ public class AMapNaviView extends DefaultAMapNaviListener implements PlatformVie
                     isPreview = true;
                 }
                 setPath((HashMap) methodCall.arguments());
+                setResult(result, true);
                 break;
             case "getDistance": {
                 // Always answers with the string "0".
@@ -290,10 +291,13 @@ public class AMapNaviView extends DefaultAMapNaviListener implements PlatformVie
                 } else {
                     setCenterPoint(centerPoint, 0);
                 }
+                setResult(result, true);
                 break;
             }
             case "zoom":
             case "currentMarker": {
+                // This view neither zooms nor reports a marker; the call is answered with null.
+                result.success(null);
                 break;
             }
             default:
@@ -304,18 +308,22 @@ public class AMapNaviView extends DefaultAMapNaviListener implements PlatformVie
 
     private void setSelect(int shu, boolean fanwei) {
         // An index past the end changes no selection. Centering then uses whatever curMarker
-        // already holds.
+        // already holds, if anything.
         if (shu < markerOptions.size()) {
             showCurrentMarker(shu);
         }
-        if (fanwei) {
+        if (fanwei && curMarker != null) {
             setCenterPoint(curMarker.getPosition(), 0);
         }
     }
 
     private void setSelect(boolean isTop) {
         // The step wraps around. With 3 markers, moving forward from index 2 goes to 0, and moving
-        // back from 0 goes to 2.
+        // back from 0 goes to 2. A position outside the list steps back to the last marker; with
+        // no markers nothing happens.
+        if (markerOptions.isEmpty()) {
+            return;
+        }
         if (isTop) {
             if (curShu < markerOptions.size() - 1) {
                 showCurrentMarker(curShu + 1);
@@ -323,7 +331,7 @@ public class AMapNaviView extends DefaultAMapNaviListener implements PlatformVie
                 showCurrentMarker(0);
             }
         } else {
-            if (curShu == 0) {
+            if (curShu <= 0 || curShu > markerOptions.size()) {
                 showCurrentMarker(markerOptions.size() - 1);
             } else {
                 showCurrentMarker(curShu - 1);
@@ -794,6 +802,7 @@ public class AMapNaviView extends DefaultAMapNaviListener implements PlatformVie
         BaiduNaviManagerFactory.getMapManager().onPause();
         BaiduNaviManagerFactory.getMapManager().detach(baseMapContainer);
         activity.unregisterReceiver(mReceiver);
+        channel.setMethodCallHandler(null);
     }
 
 }

@@ -1,6 +1,7 @@
 package com.lk361.flutter_plugin_amp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -10,6 +11,7 @@ import android.view.ViewGroup;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.baidu.location.LocationClient;
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Marker;
@@ -121,12 +123,33 @@ public class MapViewsTest {
         assertEquals("C", JSON.parseObject((String) call(BASE + "_1", "currentMarker", null)).getString("title"));
         call(BASE + "_1", "setSelect", "{\"isTop\":true,\"type\":-1,\"center\":false}");
         assertEquals("A", JSON.parseObject((String) call(BASE + "_1", "currentMarker", null)).getString("title"));
-        assertEquals(2, selected.getZIndex());
+        assertEquals(10002, selected.getZIndex());
 
         call(BASE + "_1", "disSelect", null);
         assertNull(call(BASE + "_1", "currentMarker", null));
+        Marker b = markers().get(1);
         tapOn(new LatLng(39.9151, 116.4039));
         assertEquals("B", JSON.parseObject(JSON.parseObject(toDart("onTapPoint").get(0), String.class)).getString("title"));
+        call(BASE + "_1", "setSelect", "{\"isTop\":false,\"type\":-1,\"center\":false}");
+        assertEquals("A", JSON.parseObject((String) call(BASE + "_1", "currentMarker", null)).getString("title"));
+        assertEquals(10001, b.getZIndex());
+
+        call(BASE + "_1", "setMark", "{\"points\":" + JSON.toJSONString("[{\"lat\":39.9205,\"lng\":116.4171,\"title\":\"D\"}]") + ",\"isCompany\":false,\"isClient\":true,\"isNear\":false}");
+        assertEquals(1, markers().size());
+        call(BASE + "_1", "clearMark", null);
+        assertEquals("reply true", host.call(BASE + "_1", "setSelect", "{\"isTop\":false,\"type\":-1,\"center\":true}").toString());
+    }
+
+    @Test
+    public void tapsOnAOnePointLineAndOnMarksBesideIt() {
+        view = host.view(BASE, 1, null);
+        call(BASE + "_1", "setLine", JSON.toJSONString("[{\"lat\":39.9190,\"lng\":116.4150}]"));
+        call(BASE + "_1", "setMark", "{\"points\":" + JSON.toJSONString(MARKS) + ",\"isCompany\":false,\"isClient\":true,\"isNear\":false}");
+        tapOn(new LatLng(39.9190, 116.4150));
+        tapOn(new LatLng(39.9180, 116.4100));
+        List<String> taps = toDart("onTapPoint");
+        assertEquals(1, taps.size());
+        assertTrue(taps.get(0).contains("\\\"C\\\""));
     }
 
     @Test
@@ -180,7 +203,11 @@ public class MapViewsTest {
         call(BASE + "_1", "clearMark", null);
         assertEquals(0, markers().size());
 
-        call(BASE + "_1", "showMyLocation", "{\"isIcon\":true,\"isButton\":false,\"isActivate\":true,\"zoomPosition\":0,\"follow\":true}");
+        String follow = "{\"isIcon\":true,\"isButton\":false,\"isActivate\":true,\"zoomPosition\":0,\"follow\":true}";
+        call(BASE + "_1", "showMyLocation", follow);
+        LocationClient first = ReflectionHelpers.getField(view, "mLocationClient");
+        call(BASE + "_1", "showMyLocation", follow);
+        assertFalse(first.isStarted());
         AppHost.location(39.9151, 116.4039);
         AppHost.waitMs(3200);
         assertEquals(39.9151, map().getMapStatus().target.latitude, 1e-9);
@@ -190,10 +217,10 @@ public class MapViewsTest {
     public void naviViewPlansOverStartViaAndEndWithEntrancesAndGuides() {
         view = host.view(NAVI, 2, null);
         assertEquals("[true]", toDart("onMapLoaded").toString());
-        host.dart.send(NAVI + "_2", "setPath", AppHost.codec(JSON.parse("{"
+        assertEquals("reply true", host.dart.send(NAVI + "_2", "setPath", AppHost.codec(JSON.parse("{"
                 + "\"start\":" + JSON.toJSONString("{\"lat\":39.9205,\"lng\":116.4171,\"latEnter\":0,\"lngEnter\":0,\"title\":\"S\"}")
                 + ",\"middlePoints\":" + JSON.toJSONString("[{\"lat\":39.9151,\"lng\":116.4039,\"latEnter\":39.9140,\"lngEnter\":116.4040}]")
-                + ",\"end\":" + JSON.toJSONString("{\"lat\":39.9011,\"lng\":116.3283,\"latEnter\":0,\"lngEnter\":0}") + "}")));
+                + ",\"end\":" + JSON.toJSONString("{\"lat\":39.9011,\"lng\":116.3283,\"latEnter\":0,\"lngEnter\":0}") + "}"))).toString());
         AppHost.waitMs(100);
         List<BNRoutePlanNode> route = BaiduNaviManagerFactory.getRoutePlanManager().getRoute();
         assertEquals(3, route.size());
@@ -201,7 +228,11 @@ public class MapViewsTest {
         assertEquals(39.9140, route.get(1).getLatitude(), 1e-9);
         assertEquals(116.3283, route.get(2).getLongitude(), 1e-9);
         ViewGroup panels = view.getView().findViewById(R.id.fragment_content);
-        assertEquals("RouteResultView", panels.getChildAt(0).getClass().getSimpleName());
+        View panel = panels.getChildAt(0);
+        assertEquals("RouteResultView", panel.getClass().getSimpleName());
+        panels.removeView(panel);
+        panels.addView(panel);
+        assertEquals("resumed", ReflectionHelpers.getField(BaiduNaviManagerFactory.getRouteResultManager(), "state"));
 
         call(NAVI + "_2", "startNavi", null);
         assertEquals("NaviGuideView", panels.getChildAt(0).getClass().getSimpleName());
@@ -227,6 +258,7 @@ public class MapViewsTest {
         assertEquals(2, ((ViewGroup) view.getView().findViewById(R.id.fragment_content)).getChildCount());
 
         view.dispose();
+        assertEquals("notImplemented", host.call(NAVI + "_2", "getDistance", null).toString());
         host.dart.toDart.clear();
         view = host.view(NAVI, 3, null);
         assertEquals("[true]", toDart("onMapLoaded").toString());
@@ -235,6 +267,7 @@ public class MapViewsTest {
     @Test
     public void naviMarksSelectWrapAndRouteTapChoosesTheRoute() {
         view = host.view(NAVI, 2, null);
+        assertEquals("reply true", host.call(NAVI + "_2", "setSelect", "{\"isTop\":true,\"type\":5,\"center\":true}").toString());
         call(NAVI + "_2", "setMark", JSON.toJSONString(MARKS));
         assertEquals(3, markers().size());
         call(NAVI + "_2", "setSelect", "{\"isTop\":false,\"type\":-1,\"center\":true}");
@@ -246,9 +279,13 @@ public class MapViewsTest {
         host.dart.send(NAVI + "_2", "setPath", AppHost.codec(JSON.parse("{\"start\":" + JSON.toJSONString("{\"lat\":39.9205,\"lng\":116.4171,\"latEnter\":0,\"lngEnter\":0}")
                 + ",\"end\":" + JSON.toJSONString("{\"lat\":39.9151,\"lng\":116.4039,\"latEnter\":0,\"lngEnter\":0}") + "}")));
         AppHost.waitMs(100);
-        call(NAVI + "_2", "centerPoint", JSON.toJSONString("{\"lat\":39.9178,\"lng\":116.4105}"));
+        assertEquals(true, call(NAVI + "_2", "centerPoint", JSON.toJSONString("{\"lat\":39.9178,\"lng\":116.4105}")));
+        assertEquals("reply null", host.call(NAVI + "_2", "zoom", "14").toString());
         ReflectionHelpers.setField(BaiduNaviManagerFactory.getRouteResultManager(), "selectedRoute", -1);
         AppHost.touch(view.getView(), 540, 960, 540, 960);
         assertEquals(0, (int) ReflectionHelpers.getField(BaiduNaviManagerFactory.getRouteResultManager(), "selectedRoute"));
+
+        call(NAVI + "_2", "clearMark", null);
+        assertEquals("reply true", host.call(NAVI + "_2", "setSelect", "{\"isTop\":false,\"type\":-1,\"center\":true}").toString());
     }
 }

@@ -10,10 +10,12 @@ import com.baidu.navisdk.adapter.IBNRouteResultManager;
 
 /**
  * Each instance drives the Baidu route-result manager from the factory, set up in the constructor
- * and torn down on detach.
+ * (and again when attached after a detach) and torn down on detach.
  */
 public class RouteResultView extends View {
     private static final String TAG = "NaviMap_RouteResultView";
+    /** Set on detach, where the manager is destroyed, so that the next attach sets it up again. */
+    private boolean destroyed;
     public RouteResultView(Context context) {
         super(context);
         init(null, 0);
@@ -31,7 +33,8 @@ public class RouteResultView extends View {
     }
 
     /**
-     * Every constructor comes through here, so the SDK setup below runs once per view instance.
+     * Every constructor comes through here, so the SDK setup below runs once per view instance,
+     * and again on each attach after a detach.
      */
     private void init(AttributeSet attrs, int defStyle) {
         Log.d(TAG, " = " + attrs + "," + defStyle);
@@ -52,6 +55,10 @@ public class RouteResultView extends View {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
+        if (destroyed) {
+            destroyed = false;
+            initView();
+        }
         // Resume map and route results only while the view is in a window.
         BaiduNaviManagerFactory.getMapManager().onResume();
         BaiduNaviManagerFactory.getRouteResultManager().onResume();
@@ -62,9 +69,10 @@ public class RouteResultView extends View {
         super.onDetachedFromWindow();
         BaiduNaviManagerFactory.getMapManager().onPause();
         BaiduNaviManagerFactory.getRouteResultManager().onPause();
-        // onDestroy pairs with the onCreate in initView, so that setup is not repeated for this
-        // instance if it is attached again.
+        // onDestroy pairs with the onCreate in initView, which runs again if this view is attached
+        // again.
         BaiduNaviManagerFactory.getRouteResultManager().onDestroy();
+        destroyed = true;
     }
 
     @Override
