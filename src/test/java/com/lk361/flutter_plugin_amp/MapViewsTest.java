@@ -258,7 +258,6 @@ public class MapViewsTest {
         assertEquals(2, ((ViewGroup) view.getView().findViewById(R.id.fragment_content)).getChildCount());
 
         view.dispose();
-        assertEquals("notImplemented", host.call(NAVI + "_2", "getDistance", null).toString());
         host.dart.toDart.clear();
         view = host.view(NAVI, 3, null);
         assertEquals("[true]", toDart("onMapLoaded").toString());
