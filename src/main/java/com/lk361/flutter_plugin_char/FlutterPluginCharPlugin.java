@@ -84,6 +84,9 @@ public class FlutterPluginCharPlugin implements FlutterPlugin, MethodCallHandler
     }
   };
 
+  public FlutterPluginCharPlugin() {
+  }
+
   private FlutterPluginCharPlugin(Context context) {
     this.context = context;
     initShare();
@@ -157,7 +160,8 @@ public class FlutterPluginCharPlugin implements FlutterPlugin, MethodCallHandler
   }
 
   private void getPermission(){
-    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+    // Attached through the engine, the context is the application, which cannot ask.
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && context instanceof Activity) {
       String[] mPermissionList = new String[]{Manifest.permission.INTERNET
               , Manifest.permission.CAMERA, Manifest.permission.ACCESS_NETWORK_STATE, Manifest.permission.RECORD_AUDIO
               , Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE
@@ -170,6 +174,7 @@ public class FlutterPluginCharPlugin implements FlutterPlugin, MethodCallHandler
     if (isQQClientAvailable()) {
       String url = "mqqwpa://im/chat?chat_type=wpa&uin=" + qqNumber;
       Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+      intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
       if (isValidIntent(context, intent)) context.startActivity(intent);
     } else {
       Toast.makeText(context, "您还没有安装QQ", Toast.LENGTH_SHORT).show();
@@ -285,7 +290,7 @@ public class FlutterPluginCharPlugin implements FlutterPlugin, MethodCallHandler
     shareIntent.setType("image/*");
     ComponentName comp = new ComponentName("com.tencent.mm"
             , "com.tencent.mm.ui.tools.ShareToTimeLineUI");
-    shareIntent.setFlags(0x08000001);
+    shareIntent.setFlags(0x08000001 | Intent.FLAG_ACTIVITY_NEW_TASK);
     shareIntent.setComponent(comp);
     // Below this WeChat version code all images are sent; otherwise only the first.
     if(FileProviderUtil.getVersionCode(context, "com.tencent.mm")<1380){
@@ -303,7 +308,7 @@ public class FlutterPluginCharPlugin implements FlutterPlugin, MethodCallHandler
     shareIntent.setType("image/*");
     ComponentName comp = new ComponentName("com.tencent.mm"
             , "com.tencent.mm.ui.tools.ShareImgUI");
-    shareIntent.setFlags(0x08000001);
+    shareIntent.setFlags(0x08000001 | Intent.FLAG_ACTIVITY_NEW_TASK);
     shareIntent.setComponent(comp);
     // Only the first image is shared; the list is non-empty because a message is sent only after
     // at least one image has been saved.
@@ -316,7 +321,7 @@ public class FlutterPluginCharPlugin implements FlutterPlugin, MethodCallHandler
     shareIntent.setType("image/*");
     ComponentName comp = new ComponentName("com.tencent.mobileqq"
             , "com.tencent.mobileqq.activity.JumpActivity");
-    shareIntent.setFlags(0x08000001);
+    shareIntent.setFlags(0x08000001 | Intent.FLAG_ACTIVITY_NEW_TASK);
     shareIntent.setComponent(comp);
     shareIntent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, uri);
     shareIntent.putExtra(Intent.EXTRA_STREAM,uri);

@@ -10,8 +10,12 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 
+import com.alibaba.fastjson.JSON;
 import com.lk361.erp.AppHost;
 import com.sun.net.httpserver.HttpServer;
+
+import io.flutter.embedding.engine.FlutterEngine;
+import io.flutter.embedding.engine.plugins.FlutterPlugin;
 
 import org.junit.After;
 import org.junit.Before;
@@ -113,6 +117,19 @@ public class FlutterPluginCharPluginTest {
         assertEquals("reply true", host.call(CHANNEL, "openQQ", "12345").toString());
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("mqqwpa://im/chat?chat_type=wpa&uin=12345", intent.getDataString());
+    }
+
+    @Test
+    public void attachedThroughTheEngineItSharesAndAsksForNoPermission() {
+        FlutterEngine engine = new FlutterEngine();
+        new FlutterPluginCharPlugin().onAttachedToEngine(new FlutterPlugin.FlutterPluginBinding(RuntimeEnvironment.getApplication(), engine));
+        assertEquals("reply true", engine.getDartExecutor().send(CHANNEL, "initPermission", null).toString());
+        AppHost.install("com.tencent.mm", 1000);
+        engine.getDartExecutor().send(CHANNEL, "moreShare", AppHost.codec(JSON.parse(
+                "{\"image\":\"{" + AppHost.url(server, "/a.png") + "}\",\"type\":2,\"install\":false}")));
+        AppHost.waitMs(1500);
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("com.tencent.mm.ui.tools.ShareImgUI", intent.getComponent().getClassName());
     }
 
     @Test
