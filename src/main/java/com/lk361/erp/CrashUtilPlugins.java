@@ -74,6 +74,7 @@ public class CrashUtilPlugins {
                     break;
                 default:
                     Log.d(tag, msg);
+                    result.success(true);
 
                     break;
             }

@@ -2,7 +2,8 @@
  * Bridges a Seuic scanner to the plugin's listener. The constructor registers a key callback for
  * the codes "248,249,250" and opens the scanner with this object as its decode callback. Pressing
  * a key starts scanning and releasing it stops scanning. scan only returns true, so reads come
- * from the physical keys alone, and resume and pause just delegate to BaseScanner.
+ * from the physical keys alone. pause closes the scanner and drops the key callback, and resume
+ * opens and registers them again.
  */
 package com.landeza.pda_plugin_4_flutter.sources;
 
@@ -67,7 +68,7 @@ public class SeuicScanner extends BaseScanner implements DecodeInfoCallBack {
 
     @Override
     protected void finalize() throws Throwable {
-        // This cleanup runs only when the garbage collector finalizes the object, not on pause.
+        // This cleanup runs when the garbage collector finalizes the object.
         if (scanner != null) {
             scanner.close();
             scanner.setDecodeInfoCallBack(null);
@@ -80,11 +81,15 @@ public class SeuicScanner extends BaseScanner implements DecodeInfoCallBack {
     @Override
     public void resume(Context context, IScannerListener scannerListener) {
         super.resume(context, scannerListener);
+        mScanKeyService.registerCallback(mCallback, "248,249,250");
+        scanner.open();
     }
 
     @Override
     public void pause(Context context, IScannerListener scannerListener) {
         super.pause(context, scannerListener);
+        scanner.close();
+        mScanKeyService.unregisterCallback(mCallback);
     }
 
     @Override

@@ -107,7 +107,7 @@ internal class RTMPView : PlatformView, MethodChannel.MethodCallHandler, RtmpHan
         publisher.stopCamera();
         publisher.stopPublish();
         publisher.stopRecord();
-
+        methodChannel.setMethodCallHandler(null)
     }
 
     override fun onMethodCall(call: MethodCall, result: MethodChannel.Result) {
@@ -202,7 +202,7 @@ internal class RTMPView : PlatformView, MethodChannel.MethodCallHandler, RtmpHan
         methodChannel.invokeMethod("onRtmpError","${e?.message},保存参数异常")
     }
     override fun onRecordFinished(path: String?) {
-        methodChannel.invokeMethod("onRtmpAudioStreaming",null)
+        methodChannel.invokeMethod("onRecordFinished",path)
     }
     override fun onRecordPause() {
         methodChannel.invokeMethod("onRecordPause",null)
