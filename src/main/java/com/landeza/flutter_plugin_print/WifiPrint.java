@@ -91,14 +91,16 @@ public class WifiPrint {
                     write(inputStream);
                     setResult(true);
                 } else {
+                    cancel();
                     setResult(false);
                 }
             } catch (Exception e) {
+                cancel();
                 setResult(false);
             }
         }
 
-        public void write(InputStream inputStream) {
+        public void write(InputStream inputStream) throws IOException {
             try {
                 if (inputStream != null) {
                     byte[] bytes = new byte[1024];
@@ -112,6 +114,7 @@ public class WifiPrint {
                 cancel();
             } catch (IOException e) {
                 Log.e("error", e.getMessage());
+                throw e;
             }
         }
 

@@ -54,6 +54,24 @@ public class FlutterPluginPrintPluginTest {
     }
 
     @Test
+    public void wifiPrintAnswersFalseWhenThePrinterDropsTheDocument() throws Exception {
+        HttpServer server = AppHost.serve("/big.prn", 200, new byte[4_000_000]);
+        try (ServerSocket printer = new ServerSocket(9100, 1, InetAddress.getLoopbackAddress())) {
+            CompletableFuture.runAsync(() -> {
+                try (Socket socket = printer.accept()) {
+                    socket.getInputStream().read();
+                    socket.setSoLinger(true, 0);
+                } catch (Exception e) {
+                    throw new RuntimeException(e);
+                }
+            });
+            assertEquals("reply false", wifiPrint(server, "/big.prn"));
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    @Test
     public void wifiPrintAnswersFalseWhenThePrinterIsNotListening() throws Exception {
         HttpServer server = AppHost.serve("/doc.prn", 200, new byte[]{1});
         assertEquals("reply false", wifiPrint(server, "/doc.prn"));
