@@ -127,6 +127,10 @@ public class BluePrint1{
 				return;
 			}
 
+			// A device or socket that could not be made has been reported by the constructor.
+			if(socket == null){
+				return;
+			}
 			// Discovery is cancelled before connecting because an ongoing scan slows RFCOMM
 			// connections.
 			mAdapter.cancelDiscovery();
@@ -137,6 +141,7 @@ public class BluePrint1{
 			} catch (IOException e) {
 				try {
 					final Method mCreateSocketMethod = device.getClass().getMethod("createRfcommSocket", int.class);
+					socket.close();
 					socket = (BluetoothSocket) mCreateSocketMethod.invoke(device, 1);
 
 					if (socket != null) {
@@ -165,6 +170,7 @@ public class BluePrint1{
 					print();
 				}catch (Exception e){
 					bluePlugin.reportError(e.getMessage());
+					cancel();
 				}
 			}
 		}

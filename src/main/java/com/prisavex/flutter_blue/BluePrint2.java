@@ -118,8 +118,8 @@ public class BluePrint2 {
     /**
      * Reuses an open connection. A writer that is still running picks up the newly queued jobs,
      * because its loop rechecks box.size() on every pass. Otherwise a fresh WriteThread is
-     * started. Without a connection, a new ConnectThread is created, and it starts its own writer
-     * once connected.
+     * started. Without a connection, a new ConnectThread is created unless one is still
+     * connecting, and it starts its own writer once connected.
      */
     public void print(String text){
         mPrintData.add("================continue ready print===========");
@@ -130,7 +130,7 @@ public class BluePrint2 {
                     writeThread = new WriteThread();
                     writeThread.start();
                 }
-            }else{
+            }else if (connectThread == null || !connectThread.isAlive()){
                 connectDevice();
             }
         } catch (Exception e) {
@@ -301,7 +301,8 @@ public class BluePrint2 {
 
 
         /**
-         * Each call builds a fresh LabelCommand and writes it at once. A barcode item is split
+         * Each call builds a fresh LabelCommand (a barcode's lower rect gets its own) and writes it
+         * at once. A barcode item is split
          * into two rectangles: an upper one ending five dots above the item's bottom, and a 4-dot
          * strip below a 1-dot gap. Each rectangle goes to appendTscCommand1Rect with a flag saying
          * which half it is. With y=100 and height=30, tempH is 25, so the upper rect spans 100 to
@@ -337,6 +338,7 @@ public class BluePrint2 {
                     tempH = 4;
 //                rect down
                     if (top > 0 && width > 0){
+                        tsc = new LabelCommand();
                         Rect rect = new Rect(left,top, left + width,top + tempH);
                         printHelper.appendTscCommand1Rect(tsc, item,printText,textprint,rect,false);
                         byte[] data0 = Utils.convertVectorByteTobytes(tsc.getCommand());
@@ -520,6 +522,7 @@ public class BluePrint2 {
                         // Fall back to the hidden channel-based RFCOMM socket
                         Method createRfcommSocket = device.getClass().getMethod(
                                 "createRfcommSocket", new Class[] {int.class});
+                        socket.close();
                         // If this fallback also fails, the socket is closed and failure is
                         // reported. run() still continues to the isConnected check below, which is
                         // then false, so nothing more happens.

@@ -42,7 +42,7 @@ class BluePrint3 {
      * Tasks that fail validation are dropped without any report. Otherwise the task is queued and
      * a worker is started unless one is already running.
      */
-    void addPrintTask(PrintTask printTask) {
+    synchronized void addPrintTask(PrintTask printTask) {
         if(!printTask.isValidateData) {
             return;
         }
@@ -61,7 +61,7 @@ class BluePrint3 {
      * Clears the queue, closes the socket and forgets the last task, so the next task always opens
      * a new connection. A running worker ends once it finds the queue empty.
      */
-    void close() {
+    synchronized void close() {
         if(printStatus || mPrintTaskList.size()>0) {
             mPrintTaskList.clear();
         }
@@ -115,9 +115,11 @@ class BluePrint3 {
                     while (true){
                         // Ending here clears printStatus so the next addPrintTask starts a new
                         // thread.
-                        if(mPrintTaskList.size() <= 0) {  //Task为空
-                            printStatus  = false;
-                            return;
+                        synchronized (BluePrint3.this) {
+                            if(mPrintTaskList.size() <= 0) {  //Task为空
+                                printStatus  = false;
+                                return;
+                            }
                         }
                         PrintTask printTask = mPrintTaskList.get(0); //执行当前页
                         boolean canPrint;
@@ -126,6 +128,9 @@ class BluePrint3 {
                         if(prePrintTask!=null&&prePrintTask.mac.equals(printTask.mac) && connectPrinter!=null){
                             canPrint = runPrint(printTask, isReconnect);
                         }else{
+                            if(connectPrinter!=null) {
+                                connectPrinter.cancel();
+                            }
                             connectPrinter = new ConnectPrinter(printTask); //连接目标设备
                             // On connect failure the worker reports code 1000 and stops, leaving
                             // the task at the head of the queue. It stays there until
@@ -151,6 +156,9 @@ class BluePrint3 {
                         // First failure: drop the connection so the retry reconnects. The retry
                         // runs with isReconnect true so its failure gets reported.
                         if(!isReconnect) {
+                            if(connectPrinter!=null) {
+                                connectPrinter.cancel();
+                            }
                             connectPrinter = null;
                             isReconnect = true;
                             continue;
@@ -171,6 +179,8 @@ class BluePrint3 {
      * the first exception, so a retry sends the boxes that already printed again.
      */
     private boolean runPrint(PrintTask printTask, boolean isTry) {
+        // close() may drop the field while this task prints; the task keeps its own connection.
+        ConnectPrinter connectPrinter = this.connectPrinter;
         String deviceName = connectPrinter.device.getName();
         // A device with no known name can't be matched to a protocol, so this counts as a failed
         // attempt.
@@ -355,6 +365,7 @@ class BluePrint3 {
 
             int new_y = y+cy+1;
             if(new_y>0 && width>0) {
+                tsc = new LabelCommand();
                 Rect rect2 = new Rect(x, new_y, x+width, new_y+yPix);
                 printHelper.appendTscCommand1Rect(tsc,templateItem,content,isTextPrint,rect2,false);
                 byte[] data = Utils.convertVectorByteTobytes(tsc.getCommand());

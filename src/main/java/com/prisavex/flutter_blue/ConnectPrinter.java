@@ -102,6 +102,7 @@ class ConnectPrinter {
                 Thread.sleep(2*1000); //等待打印初始化
                 connectStatus = 1;
             }catch (Exception e) {
+                closeSocket();
                 connectStatus = -1;
             }
         }else {

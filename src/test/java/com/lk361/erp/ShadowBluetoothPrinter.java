@@ -59,6 +59,11 @@ public class ShadowBluetoothPrinter extends ShadowBluetoothDevice {
         feeder.flush();
     }
 
+    /** Whether the phone's newest connection to the printer at address is still open. */
+    public static boolean connected(String address) {
+        return sockets.get(address).isConnected();
+    }
+
     @Implementation
     protected BluetoothSocket createRfcommSocketToServiceRecord(UUID uuid) throws IOException {
         return socket();

@@ -64,6 +64,16 @@ public class FlutterBluePluginTest {
         assertEquals("! 0 200 200 30 1\r\nTEXT 4 0 0 0 C\r\nPRINT\r\n", ShadowBluetoothPrinter.received("00:00:00:00:00:02"));
         assertEquals("[flutter_blue reportError {\"msg\":\"read failed, socket might closed or timeout\",\"code\":1000}]",
                 host.dart.toDart.toString());
+
+        List<Throwable> uncaught = new java.util.concurrent.CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> uncaught.add(e));
+        host.dart.toDart.clear();
+        call("print", args("name", "MPT-II", "address", "XX", "textCode", "GBK", "text", "E"));
+        AppHost.waitMs(500);
+        Thread.setDefaultUncaughtExceptionHandler(handler);
+        assertEquals("[]", uncaught.toString());
+        assertEquals(2, host.dart.toDart.size());
     }
 
     @Test
@@ -98,6 +108,22 @@ public class FlutterBluePluginTest {
     }
 
     @Test
+    public void aSecondLabelWhileTheFirstConnectsPrintsEachOnce() {
+        ShadowBluetoothPrinter.add("00:00:00:00:00:09", "TSC-9");
+        JSONObject first = box(null);
+        first.getJSONObject("value").put("title", "L1");
+        JSONObject second = box(null);
+        second.getJSONObject("value").put("title", "L2");
+        host.dart.send("flutter_blue", "printLabel", AppHost.codec(JSON.parse(JSON.toJSONString(args("address", "00:00:00:00:00:09",
+                "textCode", "GBK", "text", first.toJSONString(), "print1Names", new String[]{"tsc"})))));
+        call("printLabel", args("address", "00:00:00:00:00:09", "textCode", "GBK", "text", second.toJSONString(), "print1Names", new String[]{"tsc"}));
+        AppHost.waitMs(2500);
+        String tsc = ShadowBluetoothPrinter.received("00:00:00:00:00:09");
+        assertEquals(tsc, 1, tsc.split("\"L1\"", -1).length - 1);
+        assertEquals(tsc, 1, tsc.split("\"L2\"", -1).length - 1);
+    }
+
+    @Test
     public void queuedTasksSendCpclWithCrLfToBmau32AndReportUnreachablePrinters() {
         ShadowBluetoothPrinter.add("00:00:00:00:00:06", "BMAU32-6");
         JSONObject task = args("mac", "00:00:00:00:00:06", "name", "BMAU32-6", "textCode", "GBK", "boxList", new Object[]{box(null)});
@@ -114,6 +140,7 @@ public class FlutterBluePluginTest {
         call("addPrintTask", args("task", task.toJSONString()));
         AppHost.waitMs(2000);
         assertTrue(host.dart.toDart.get(0), host.dart.toDart.get(0).contains("try_time") && host.dart.toDart.get(0).endsWith("\"code\":1000}"));
+        assertFalse(ShadowBluetoothPrinter.connected("00:00:00:00:00:06"));
     }
 
     @Test
