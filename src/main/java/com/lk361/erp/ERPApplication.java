@@ -30,14 +30,14 @@ public class ERPApplication extends FlutterApplication {
         // keeps the system Instrumentation.
         try {
             MyInstrumentation myInstrumentation = new MyInstrumentation();
-            Class<?> forName = Class.forName("android.app.ActivityThread");
-            Method declaredMethod = forName.getDeclaredMethod("currentActivityThread", new Class[0]);
-            Object invoke = declaredMethod.invoke(null, new Object[0]);
+            Class<?> activityThreadClass = Class.forName("android.app.ActivityThread");
+            Method currentActivityThread = activityThreadClass.getDeclaredMethod("currentActivityThread");
+            Object activityThread = currentActivityThread.invoke(null);
             //获取系统的Instrumentation
-            Field mInstrumentation = invoke.getClass().getDeclaredField("mInstrumentation");
+            Field mInstrumentation = activityThread.getClass().getDeclaredField("mInstrumentation");
             mInstrumentation.setAccessible(true);
             //给系统的Instrumentation赋值为自己声明的myInstrumentation
-            mInstrumentation.set(invoke, myInstrumentation);
+            mInstrumentation.set(activityThread, myInstrumentation);
         } catch (Exception e) {
             e.printStackTrace();
         }
