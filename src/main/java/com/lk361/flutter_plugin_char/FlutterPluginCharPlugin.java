@@ -290,7 +290,7 @@ public class FlutterPluginCharPlugin implements FlutterPlugin, MethodCallHandler
     shareIntent.setType("image/*");
     ComponentName comp = new ComponentName("com.tencent.mm"
             , "com.tencent.mm.ui.tools.ShareToTimeLineUI");
-    shareIntent.setFlags(0x08000001 | Intent.FLAG_ACTIVITY_NEW_TASK);
+    shareIntent.setFlags(Intent.FLAG_ACTIVITY_MULTIPLE_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_ACTIVITY_NEW_TASK);
     shareIntent.setComponent(comp);
     // Below this WeChat version code all images are sent; otherwise only the first.
     if(FileProviderUtil.getVersionCode(context, "com.tencent.mm")<1380){
@@ -308,7 +308,7 @@ public class FlutterPluginCharPlugin implements FlutterPlugin, MethodCallHandler
     shareIntent.setType("image/*");
     ComponentName comp = new ComponentName("com.tencent.mm"
             , "com.tencent.mm.ui.tools.ShareImgUI");
-    shareIntent.setFlags(0x08000001 | Intent.FLAG_ACTIVITY_NEW_TASK);
+    shareIntent.setFlags(Intent.FLAG_ACTIVITY_MULTIPLE_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_ACTIVITY_NEW_TASK);
     shareIntent.setComponent(comp);
     // Only the first image is shared; the list is non-empty because a message is sent only after
     // at least one image has been saved.
@@ -321,7 +321,7 @@ public class FlutterPluginCharPlugin implements FlutterPlugin, MethodCallHandler
     shareIntent.setType("image/*");
     ComponentName comp = new ComponentName("com.tencent.mobileqq"
             , "com.tencent.mobileqq.activity.JumpActivity");
-    shareIntent.setFlags(0x08000001 | Intent.FLAG_ACTIVITY_NEW_TASK);
+    shareIntent.setFlags(Intent.FLAG_ACTIVITY_MULTIPLE_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_ACTIVITY_NEW_TASK);
     shareIntent.setComponent(comp);
     shareIntent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, uri);
     shareIntent.putExtra(Intent.EXTRA_STREAM,uri);
