@@ -67,7 +67,7 @@ public class FlutterPluginAmpPlugin implements MethodChannel.MethodCallHandler {
     private final String AUTONAVI_PACKAGENAME = "com.autonavi.minimap";//高德地图的包名
     private final String QQMAP_PACKAGENAME = "com.tencent.map";//腾讯地图包名
 
-    private BaiduSpeechUtils tts1;
+    private BaiduSpeechUtils speechUtils;
 
     public FlutterPluginAmpPlugin() {
     }
@@ -151,23 +151,23 @@ public class FlutterPluginAmpPlugin implements MethodChannel.MethodCallHandler {
 
     private void initTTS() {
         BaiduSpeechPlugin.initSpeak(activity);//语音播报使用  百度语音识别
-        // tts1 must be assigned before the callback is registered, because playTTSText and
+        // speechUtils must be assigned before the callback is registered, because playTTSText and
         // getTTSState read it.
-        tts1 = BaiduSpeechUtils.initSpeak(activity);
+        speechUtils = BaiduSpeechUtils.initSpeak(activity);
         BaiduNaviManagerFactory.getTTSManager().initTTS(new IBNTTSManager.IBNOuterTTSPlayerCallback() {
             @Override
-            public int playTTSText(String s, String s1, int i, String s2) {
-                System.out.println(TAG + "  playTTSText 1 = " + s + ", 2 = " + s1 + ",3 = " + i + ",4=" + s2);
+            public int playTTSText(String text, String speechId, int type, String extra) {
+                System.out.println(TAG + "  playTTSText 1 = " + text + ", 2 = " + speechId + ",3 = " + type + ",4=" + extra);
                 // Navigation speech is routed to the speech utilities. The extra arguments are
                 // only logged, and 0 is always returned.
-                tts1.startSpeaking(s, null);
+                speechUtils.startSpeaking(text, null);
                 return 0;
             }
 
             @Override
             public int getTTSState() {
-                System.out.println(TAG + "  getTTSState = " + tts1.playStatus);
-                return tts1.playStatus;
+                System.out.println(TAG + "  getTTSState = " + speechUtils.playStatus);
+                return speechUtils.playStatus;
             }
 
             @Override
@@ -451,7 +451,7 @@ public class FlutterPluginAmpPlugin implements MethodChannel.MethodCallHandler {
      */
     private void getLatLon(MethodCall call, MethodChannel.Result result) {
         // The cast assumes the arguments arrive as a map of strings with "city" and "address".
-        HashMap<String, String> map = (HashMap<String, String>) call.arguments();
+        HashMap<String, String> map = call.arguments();
         PoiSearch poiSearch = PoiSearch.newInstance();       // 初始化POI搜索实例poiSearch
 
         PoiCitySearchOption poiCitySearchOption = new PoiCitySearchOption();
@@ -536,10 +536,10 @@ public class FlutterPluginAmpPlugin implements MethodChannel.MethodCallHandler {
                 String adCode = detailInfo.adcode + "";
                 List<Map<String, Object>> list = new ArrayList<>();
 
-                List<PoiInfo> poiListList = reverseGeoCodeResult.getPoiList();
+                List<PoiInfo> poiList = reverseGeoCodeResult.getPoiList();
                 // An empty POI list is retried under the same limit as a failed search, but ends
                 // with error -2 so the caller can tell the two failures apart.
-                if (poiListList == null || poiListList.isEmpty()) {
+                if (poiList == null || poiList.isEmpty()) {
                     if (tryTime < 3) {
                         getLocTurnAddress(call, result, tryTime + 1);
                     } else {
@@ -548,7 +548,7 @@ public class FlutterPluginAmpPlugin implements MethodChannel.MethodCallHandler {
                     }
                     return;
                 }
-                for (PoiInfo info : poiListList) {
+                for (PoiInfo info : poiList) {
                     Map<String, Object> map = new HashMap<>();
                     // Strips each region name from the POI address, then puts the four names back
                     // at the front, so each appears once. Example: province "P", city "C" and
@@ -732,18 +732,18 @@ public class FlutterPluginAmpPlugin implements MethodChannel.MethodCallHandler {
 
 
     //判断指定包名的应用是否已安装
-    private boolean isExist(String statusStr) {
+    private boolean isExist(String packageName) {
         // The package is found by scanning every installed package name and matching it exactly.
-        PackageManager localPackageManager = context.getPackageManager();
-        List<PackageInfo> localList = localPackageManager.getInstalledPackages(0);
+        PackageManager packageManager = context.getPackageManager();
+        List<PackageInfo> packageList = packageManager.getInstalledPackages(0);
         List<String> nameList = new ArrayList<>();
-        if (localList != null) {
-            for (int i = 0; i < localList.size(); i++) {
-                PackageInfo localPackageInfo = localList.get(i);
-                nameList.add(localPackageInfo.packageName);
+        if (packageList != null) {
+            for (int i = 0; i < packageList.size(); i++) {
+                PackageInfo packageInfo = packageList.get(i);
+                nameList.add(packageInfo.packageName);
             }
         }
-        return nameList.contains(statusStr);
+        return nameList.contains(packageName);
     }
 
 
