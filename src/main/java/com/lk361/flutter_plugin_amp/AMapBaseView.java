@@ -70,11 +70,11 @@ public class AMapBaseView implements PlatformView, MethodChannel.MethodCallHandl
     /**
      * Regular markers in zIndex order; setSelect and curShu refer to their positions in this list.
      */
-    private final List<Marker> markerOptions = new ArrayList<>();
+    private final List<Marker> markerList = new ArrayList<>();
     /**
      * Cluster markers from setMultiPointOverlay.
      */
-    private final List<Marker> markerOptions1 = new ArrayList<>();
+    private final List<Marker> clusterMarkerList = new ArrayList<>();
     private List<InfoWindow> customerOptions = new ArrayList<>();
     private Polyline polyline;
     private Marker markerStart;
@@ -84,8 +84,8 @@ public class AMapBaseView implements PlatformView, MethodChannel.MethodCallHandl
     private boolean isCompany, isMulti, isClean, isNear, isClient;
     private Overlay markerCompany;
     private  Overlay circle;
-    private BaiduMap aMap;
-    private MapView mAMapNaviView;
+    private BaiduMap baiduMap;
+    private MapView mapView;
     private Context context;
     private Activity activity;
     /**
@@ -124,14 +124,14 @@ public class AMapBaseView implements PlatformView, MethodChannel.MethodCallHandl
 
     private void initView() {
         //获取地图控件引用
-        mAMapNaviView = new MapView(context);
-        mAMapNaviView.onCreate(context, null);
-        if (aMap == null) {
-            aMap = mAMapNaviView.getMap();
-            aMap.setTrafficEnabled(true);
+        mapView = new MapView(context);
+        mapView.onCreate(context, null);
+        if (baiduMap == null) {
+            baiduMap = mapView.getMap();
+            baiduMap.setTrafficEnabled(true);
 
         }
-        aMap.setOnMapLoadedCallback(new BaiduMap.OnMapLoadedCallback() {
+        baiduMap.setOnMapLoadedCallback(new BaiduMap.OnMapLoadedCallback() {
             @Override
             public void onMapLoaded() {
                 System.out.println(TAG + "===================  onMapLoaded centerPoint = " + centerPoint);
@@ -142,23 +142,23 @@ public class AMapBaseView implements PlatformView, MethodChannel.MethodCallHandl
                 } else {
                     MapStatus.Builder builder = new MapStatus.Builder();
                     builder.zoom(16f);
-                    aMap.setMapStatus(MapStatusUpdateFactory.newMapStatus(builder.build()));
+                    baiduMap.setMapStatus(MapStatusUpdateFactory.newMapStatus(builder.build()));
                 }
                 // Flutter is told the map has loaded only after the initial center and zoom are
                 // set.
                 channel.invokeMethod("onMapLoaded", true);
             }
         });
-        aMap.setOnMarkerClickListener(new OnMarkClick());
-        aMap.setMapType(BaiduMap.MAP_TYPE_NORMAL);
-        UiSettings settings = aMap.getUiSettings();
+        baiduMap.setOnMarkerClickListener(new OnMarkClick());
+        baiduMap.setMapType(BaiduMap.MAP_TYPE_NORMAL);
+        UiSettings settings = baiduMap.getUiSettings();
         settings.setZoomGesturesEnabled(true);
         //显示我的位置
-        aMap.setMyLocationEnabled(true);
+        baiduMap.setMyLocationEnabled(true);
 
         // 地图移动反馈
         System.out.println(TAG + " setOnMapGestureListener ");
-        aMap.setOnMapGestureListener(new BaiduMap.onMapGestureListener() {
+        baiduMap.setOnMapGestureListener(new BaiduMap.onMapGestureListener() {
 
             @Override
             public boolean onMapScroll(Point point, Point point1, MapStatus mapStatus1) {
@@ -206,12 +206,12 @@ public class AMapBaseView implements PlatformView, MethodChannel.MethodCallHandl
                 // Screen y grows downward, so the bottom-left pixel (0, height) maps to the
                 // southwest corner and the top-right pixel (width, 0) to the northeast corner.
                 Point southwestPoint = new Point();
-                southwestPoint.set(0, mAMapNaviView.getHeight());
-                LatLng southwestGeo = aMap.getProjection().fromScreenLocation(southwestPoint);
+                southwestPoint.set(0, mapView.getHeight());
+                LatLng southwestGeo = baiduMap.getProjection().fromScreenLocation(southwestPoint);
                 // 经纬度从左下到右上，屏幕是由左上到右下
                 Point northeastPoint = new Point();
-                northeastPoint.set(mAMapNaviView.getWidth(), 0);
-                LatLng northeastGeo = aMap.getProjection().fromScreenLocation(northeastPoint);
+                northeastPoint.set(mapView.getWidth(), 0);
+                LatLng northeastGeo = baiduMap.getProjection().fromScreenLocation(northeastPoint);
                 Map<String, Object> map2 = new HashMap<>();
                 map2.put("lng", southwestGeo.longitude);
                 map2.put("lat", southwestGeo.latitude);
@@ -242,7 +242,7 @@ public class AMapBaseView implements PlatformView, MethodChannel.MethodCallHandl
             }
         });
 
-        UiSettings uiSettings = aMap.getUiSettings();
+        UiSettings uiSettings = baiduMap.getUiSettings();
         System.out.println(TAG + " settings = " + uiSettings);
         if (null != uiSettings) {
             uiSettings.setRotateGesturesEnabled(false);
@@ -261,18 +261,18 @@ public class AMapBaseView implements PlatformView, MethodChannel.MethodCallHandl
 
     public View getView() {
         System.out.println(TAG + " PlatformView getView");
-        return mAMapNaviView;
+        return mapView;
     }
 
     @Override
     public void onFlutterViewAttached(View flutterView) {
         System.out.println(TAG + " PlatformView onFlutterViewAttached");
-        mAMapNaviView.onResume();
+        mapView.onResume();
     }
 
     @Override
     public void onFlutterViewDetached() {
-        mAMapNaviView.onPause();
+        mapView.onPause();
         System.out.println(TAG + " PlatformView onFlutterViewDetached");
     }
 
@@ -282,9 +282,9 @@ public class AMapBaseView implements PlatformView, MethodChannel.MethodCallHandl
         // Location updates stop before the map view is destroyed.
         if (null != mLocationClient) {
             mLocationClient.stop();
-            aMap.setMyLocationEnabled(false);
+            baiduMap.setMyLocationEnabled(false);
         }
-        mAMapNaviView.onDestroy();
+        mapView.onDestroy();
         // Queued marker messages are dropped before the thread quits, so no queued batch runs
         // after the map view is destroyed.
         mMarkerhandler.removeCallbacksAndMessages(null);
@@ -316,7 +316,7 @@ public class AMapBaseView implements PlatformView, MethodChannel.MethodCallHandl
                 LatLng centerPoint1;
                 // Without arguments, the shared centerPoint is used.
                 if (methodCall.arguments != null) {
-                    com.alibaba.fastjson.JSONObject data = JSON.parseObject(methodCall.arguments.toString());
+                    JSONObject data = JSON.parseObject(methodCall.arguments.toString());
                     centerPoint1 = new LatLng(getDoubleValue(data, "lat"), getDoubleValue(data, "lng"));
                 } else {
                     centerPoint1 = centerPoint;
@@ -326,11 +326,11 @@ public class AMapBaseView implements PlatformView, MethodChannel.MethodCallHandl
                         .icon(BitmapDescriptorFactory.fromResource(R.drawable.icon_map_center))
                         .position(centerPoint1)
                         .draggable(true);
-                mapMarker = aMap.addOverlay(markerOptions);
+                mapMarker = baiduMap.addOverlay(markerOptions);
 
                 // Each call replaces the map click listener. A tap recenters without changing the
                 // zoom.
-                aMap.setOnMapClickListener(new BaiduMap.OnMapClickListener() {
+                baiduMap.setOnMapClickListener(new BaiduMap.OnMapClickListener() {
                     @Override
                     public void onMapClick(LatLng latLng) {
                         System.out.println("================= 99999000 onMapClick ");
@@ -352,7 +352,7 @@ public class AMapBaseView implements PlatformView, MethodChannel.MethodCallHandl
 
             case "centerPoint":
                 if (methodCall.arguments != null) {
-                    com.alibaba.fastjson.JSONObject data = JSON.parseObject(methodCall.arguments.toString());
+                    JSONObject data = JSON.parseObject(methodCall.arguments.toString());
                     setCenterPoint(new LatLng(getDoubleValue(data, "lat"), getDoubleValue(data, "lng")), 0);
                 } else {
                     setCenterPoint(centerPoint, 0);
@@ -362,7 +362,7 @@ public class AMapBaseView implements PlatformView, MethodChannel.MethodCallHandl
 
 
             case "setMark":
-                HashMap<String, Object> map2 = (HashMap<String, Object>) methodCall.arguments();
+                HashMap<String, Object> map2 = methodCall.arguments();
                 System.out.println("========== map = " + map2.toString());
                 // Null when "points" is absent; the handler then drops the message.
                 JSONArray marks = getJsonArrayValue(map2);
@@ -381,7 +381,7 @@ public class AMapBaseView implements PlatformView, MethodChannel.MethodCallHandl
                 break;
 
             case "setCompany":// 公司位置
-                HashMap<String, Object> map3 = (HashMap<String, Object>) methodCall.arguments();
+                HashMap<String, Object> map3 = methodCall.arguments();
                 if (map3 == null) {
                     setResult(result, false);
                     return;
@@ -393,13 +393,13 @@ public class AMapBaseView implements PlatformView, MethodChannel.MethodCallHandl
                     markerCompany.remove();
                 }
                 MarkerOptions markerOptions2 = getMarkerOptions(company, type);
-                markerCompany = mAMapNaviView.getMap().addOverlay(markerOptions2);
+                markerCompany = mapView.getMap().addOverlay(markerOptions2);
                 setResult(result, true);
                 break;
             case "onMultiPointOverlay":
                 // Everything drawn before is removed before the new overlay batch is queued.
                 cleatOptions();
-                HashMap<String, Object> map4 = (HashMap<String, Object>) methodCall.arguments();
+                HashMap<String, Object> map4 = methodCall.arguments();
                 // showTitle and showStar keep their previous values when the key is missing or
                 // null.
                 if (map4.containsKey("showTitle") && map4.get("showTitle") != null) {
@@ -420,7 +420,7 @@ public class AMapBaseView implements PlatformView, MethodChannel.MethodCallHandl
                 setResult(result, true);
                 break;
             case "setNewMark":
-                HashMap<String, Object> map5 = (HashMap<String, Object>) methodCall.arguments();
+                HashMap<String, Object> map5 = methodCall.arguments();
                 customerList = JSONArray.parseArray((String) map5.get("points"));
                 // An empty list queues nothing, so the current info windows stay as they are.
                 if (customerList.size() > 0) {
@@ -433,10 +433,10 @@ public class AMapBaseView implements PlatformView, MethodChannel.MethodCallHandl
                 setResult(result, true);
                 break;
             case "setSelectNewMark":
-                HashMap<String, Object> mapSet = (HashMap<String, Object>) methodCall.arguments();
+                HashMap<String, Object> mapSet = methodCall.arguments();
                 JSONObject postPoint = getJsonObjectValue(mapSet, "point");
                 for (int i = 0; i < customerList.size(); i++) {
-                    com.alibaba.fastjson.JSONObject data6 = customerList.getJSONObject(i);
+                    JSONObject data6 = customerList.getJSONObject(i);
                     // Both points need an integer "did". An entry ends up selected only when its
                     // did matches and the posted point has selected true; only then is
                     // onTapNewMark sent.
@@ -467,7 +467,7 @@ public class AMapBaseView implements PlatformView, MethodChannel.MethodCallHandl
                 break;
 
             case "showMyLocation":
-                HashMap<String, Object> map = (HashMap<String, Object>) methodCall.arguments();
+                HashMap<String, Object> map = methodCall.arguments();
 
                 // isIcon, isButton, isActivate and zoomPosition must be present; follow defaults
                 // to false.
@@ -477,7 +477,7 @@ public class AMapBaseView implements PlatformView, MethodChannel.MethodCallHandl
                 break;
 
             case "setLine":
-                com.alibaba.fastjson.JSONArray points = JSON.parseArray(methodCall.arguments.toString());
+                JSONArray points = JSON.parseArray(methodCall.arguments.toString());
                 setLine(points);
                 setResult(result, true);
                 break;
@@ -490,7 +490,7 @@ public class AMapBaseView implements PlatformView, MethodChannel.MethodCallHandl
                 break;
 
             case "setSelect":
-                HashMap<String, Object> map1 = (HashMap<String, Object>) methodCall.arguments();
+                HashMap<String, Object> map1 = methodCall.arguments();
                 boolean isTop = (boolean) map1.get("isTop");
                 int markIndex = (int) map1.get("type");
                 boolean center = (boolean) map1.get("center");
@@ -512,8 +512,8 @@ public class AMapBaseView implements PlatformView, MethodChannel.MethodCallHandl
                 int zoom = (int) methodCall.arguments;
                 MapStatus.Builder builder = new MapStatus.Builder();
                 builder.zoom(zoom);
-                aMap.setMapStatus(MapStatusUpdateFactory.newMapStatus(builder.build()));
-                System.out.println(TAG + "========= zoom = " + zoom + " aMap=" + aMap + ",, " + mAMapNaviView.getMap());
+                baiduMap.setMapStatus(MapStatusUpdateFactory.newMapStatus(builder.build()));
+                System.out.println(TAG + "========= zoom = " + zoom + " baiduMap=" + baiduMap + ",, " + mapView.getMap());
                 setResult(result, true);
                 break;
 
@@ -548,13 +548,13 @@ public class AMapBaseView implements PlatformView, MethodChannel.MethodCallHandl
         return data;
     }
 
-    private void setLine(com.alibaba.fastjson.JSONArray source) {
+    private void setLine(JSONArray source) {
         // Expects at least one point; the first one becomes the map center.
         setCenterPoint(new LatLng(getDoubleValue(source.getJSONObject(0), "lat"), getDoubleValue(source.getJSONObject(0), "lng")), 0);
         LatLng pt1;
         List<LatLng> pts = new ArrayList<LatLng>();
         for (int i = 0; i < source.size(); i++) {
-            com.alibaba.fastjson.JSONObject data = source.getJSONObject(i);
+            JSONObject data = source.getJSONObject(i);
             pt1 = new LatLng(getDoubleValue(data, "lat"), getDoubleValue(data, "lng"));
             pts.add(pt1);
             Bundle bundle = new Bundle();
@@ -565,22 +565,22 @@ public class AMapBaseView implements PlatformView, MethodChannel.MethodCallHandl
             // for middle points are not added. With a single point, only the start marker exists.
             if (i == 0) {
                 markerOptionsStart.icon(BitmapDescriptorFactory.fromBitmap(BitmapFactory.decodeResource(context.getResources(), R.drawable.icon_client_start)));
-                markerStart = (Marker) aMap.addOverlay(markerOptionsStart);
+                markerStart = (Marker) baiduMap.addOverlay(markerOptionsStart);
             } else if (i == source.size() - 1) {
                 markerOptionsStart.icon(BitmapDescriptorFactory.fromBitmap(BitmapFactory.decodeResource(context.getResources(), R.drawable.icon_client_stop)));
-                markerEnd = (Marker) aMap.addOverlay(markerOptionsStart);
+                markerEnd = (Marker) baiduMap.addOverlay(markerOptionsStart);
             }
         }
         OverlayOptions ooPolyline = new PolylineOptions().width(5).color(Color.argb(255, 0, 153, 255)).points(pts);
-        polyline = (Polyline) aMap.addOverlay(ooPolyline);
+        polyline = (Polyline) baiduMap.addOverlay(ooPolyline);
 
     }
 
     /**
-     * index must be within markerOptions.
+     * index must be within markerList.
      */
     private void showCurrentMarker(int index) {
-        curMarker = markerOptions.get(index);
+        curMarker = markerList.get(index);
         curShu = index;
         JSONObject data = getMarkerJson(curMarker);
         boolean showMark = false;
@@ -596,19 +596,19 @@ public class AMapBaseView implements PlatformView, MethodChannel.MethodCallHandl
      * happens.
      */
     private synchronized void setSelect(boolean isTop) {
-        if (markerOptions.isEmpty()) {
+        if (markerList.isEmpty()) {
             return;
         }
         // 找到位置，并选中覆盖物
         if (isTop) {
-            if (curShu < markerOptions.size() - 1) {
+            if (curShu < markerList.size() - 1) {
                 showCurrentMarker(curShu + 1);
             } else {
                 showCurrentMarker(0);
             }
         } else {
-            if (curShu <= 0 || curShu > markerOptions.size()) {
-                showCurrentMarker(markerOptions.size() - 1);
+            if (curShu <= 0 || curShu > markerList.size()) {
+                showCurrentMarker(markerList.size() - 1);
             } else {
                 showCurrentMarker(curShu - 1);
             }
@@ -623,7 +623,7 @@ public class AMapBaseView implements PlatformView, MethodChannel.MethodCallHandl
      */
     private synchronized void setSelect(int index, boolean center) {
         // 找到位置，并选中覆盖物
-        if (index < markerOptions.size()) {
+        if (index < markerList.size()) {
             showCurrentMarker(index);
         }
         if (center && curMarker != null) {
@@ -632,12 +632,12 @@ public class AMapBaseView implements PlatformView, MethodChannel.MethodCallHandl
     }
 
     private void setDisSelect() {
-        Object iScluster = null;
+        Object markerData = null;
         if (curMarker != null && curMarker.getExtraInfo() != null && curMarker.getExtraInfo().get("data") != null) {
-            iScluster = curMarker.getExtraInfo().get("data");
+            markerData = curMarker.getExtraInfo().get("data");
         }
         // Nothing is restored when no marker is selected or it carries no stored data.
-        if (iScluster == null) {
+        if (markerData == null) {
             return;
         }
         // 先取消覆盖物前一选中
@@ -664,14 +664,14 @@ public class AMapBaseView implements PlatformView, MethodChannel.MethodCallHandl
             // 聚合点标记
             if (4 == type) {
                 if (Boolean.TRUE == data.getBoolean("iscluster")) {
-                    if (aMap.getMapStatus().zoom < 20) {
+                    if (baiduMap.getMapStatus().zoom < 20) {
                         // The level passed is nonzero, so the map centers on the cluster at zoom
                         // 16. At zoom 20 or more, the cluster is removed and its "points" array is
                         // drawn through ADD_OVERLAY instead.
-                        setCenterPoint(marker.getPosition(), (int) aMap.getMapStatus().zoom + 2);
+                        setCenterPoint(marker.getPosition(), (int) baiduMap.getMapStatus().zoom + 2);
                     } else {
                         marker.remove();
-                        markerOptions1.remove(marker);
+                        clusterMarkerList.remove(marker);
                         JSONArray markers = JSONArray.parseArray(data.getString("points"));
                         Message message4 = new Message();
                         message4.obj = markers;
@@ -722,14 +722,14 @@ public class AMapBaseView implements PlatformView, MethodChannel.MethodCallHandl
             setSelect(marker, showMark);
         }
         curMarker = marker;
-        curShu = markerOptions.indexOf(marker);
+        curShu = markerList.indexOf(marker);
         channel.invokeMethod("onTapPoint", data.toJSONString());
     }
 
     private void setSelect(Marker marker, boolean showMark) {
         // Raises the selected marker above all regular markers, which start at MARK_START_INDEX.
         // With 3 markers at 10000..10002, the selected one gets 3 + 1 + 10000 = 10004.
-        marker.setZIndex(markerOptions.size() + 1 + MARK_START_INDEX);
+        marker.setZIndex(markerList.size() + 1 + MARK_START_INDEX);
         JSONObject jsonObject = getMarkerJson(marker);
         if (jsonObject == null) {
             return;
@@ -768,13 +768,12 @@ public class AMapBaseView implements PlatformView, MethodChannel.MethodCallHandl
         if (isClean) {
             return;
         }
-        // These locals shadow the fields of the same names; the fields are reached through this.
         List<OverlayOptions> markerOptions = new ArrayList<>();
-        List<OverlayOptions> markerOptions1 = new ArrayList<>();
+        List<OverlayOptions> clusterMarkerOptions = new ArrayList<>();
 
 
         for (int i = 0; i < markers.size(); i++) {
-            com.alibaba.fastjson.JSONObject mark = markers.getJSONObject(i);
+            JSONObject mark = markers.getJSONObject(i);
             LatLng curMark = new LatLng(getDoubleValue(mark, "lat"), getDoubleValue(mark, "lng"));
 
             // Only points that project inside the current view get a marker.
@@ -783,27 +782,27 @@ public class AMapBaseView implements PlatformView, MethodChannel.MethodCallHandl
                     // Cluster numbering continues after the clusters already kept. With 5 stored
                     // and input position 2, zIndex is 7. Points skipped as off-screen still count
                     // toward i.
-                    markerOptions1.add(setMarkOption2(mark, this.markerOptions1.size() + i));
+                    clusterMarkerOptions.add(setClusterMarkOption(mark, clusterMarkerList.size() + i));
                 } else {
-                    markerOptions.add(setMarkOption1(getStringValue(mark, "dfullname"), mark, this.markerOptions.size() + i, false));
+                    markerOptions.add(setMarkOption(getStringValue(mark, "dfullname"), mark, markerList.size() + i, false));
                 }
             }
         }
         if (!markerOptions.isEmpty())
-            this.markerOptions.addAll(addAndGetMarkerList(markerOptions));
-        if (!markerOptions1.isEmpty())
-            this.markerOptions1.addAll(addAndGetMarkerList(markerOptions1));
+            markerList.addAll(addAndGetMarkerList(markerOptions));
+        if (!clusterMarkerOptions.isEmpty())
+            clusterMarkerList.addAll(addAndGetMarkerList(clusterMarkerOptions));
 
     }
 
     private List<InfoWindow> getInfoWindow(boolean fisrt) {
-        aMap.hideInfoWindow();
+        baiduMap.hideInfoWindow();
         customerOptions.clear();
         // 0 marks a minimum as not yet set; the maximums start from 0. The fitted bounds are
         // padded 0.005 degrees on each side: latitudes 30.100 to 30.200 fit 30.095 to 30.205.
         double maxLat = 0, maxLng = 0, minLat = 0, minLng = 0;
         for (int i = 0; i < customerList.size(); i++) {
-            com.alibaba.fastjson.JSONObject mark = customerList.getJSONObject(i);
+            JSONObject mark = customerList.getJSONObject(i);
             double lat = getDoubleValue(mark, "lat");
             double lng = getDoubleValue(mark, "lng");
             LatLng point = new LatLng(lat, lng);
@@ -839,7 +838,7 @@ public class AMapBaseView implements PlatformView, MethodChannel.MethodCallHandl
                     // Only the tapped entry stays selected. The redraw passes false, so the camera
                     // is not refitted.
                     for (int j = 0; j < customerList.size(); j++) {
-                        com.alibaba.fastjson.JSONObject mark = customerList.getJSONObject(j);
+                        JSONObject mark = customerList.getJSONObject(j);
                         mark.put("selected", j == itemIndex);
                     }
                     // mark is the outer loop's entry for this view, sent with selected now true.
@@ -851,10 +850,10 @@ public class AMapBaseView implements PlatformView, MethodChannel.MethodCallHandl
             customerOptions.add(infoWindow);
 
         }
-        aMap.showInfoWindows(customerOptions);
+        baiduMap.showInfoWindows(customerOptions);
         if (fisrt) {
             LatLngBounds bounds = new LatLngBounds.Builder().include(new LatLng(maxLat + 0.005, maxLng + 0.005)).include(new LatLng(minLat - 0.005, minLng - 0.005)).build();
-            aMap.animateMapStatus(MapStatusUpdateFactory.newLatLngBounds(bounds), 0);
+            baiduMap.animateMapStatus(MapStatusUpdateFactory.newLatLngBounds(bounds), 0);
         }
         return customerOptions;
     }
@@ -864,10 +863,10 @@ public class AMapBaseView implements PlatformView, MethodChannel.MethodCallHandl
     }
 
     private boolean polygonCon(LatLng curMark) {
-        Point mPoint = aMap.getProjection().toScreenLocation(curMark);
+        Point mPoint = baiduMap.getProjection().toScreenLocation(curMark);
         // The bounds are inclusive, so a point on the view edge counts as visible. The check uses
         // the current projection, so the result depends on where the map is when the batch runs.
-        return mPoint.x >= 0 && mPoint.x <= mAMapNaviView.getWidth() && mPoint.y >= 0 && mPoint.y <= mAMapNaviView.getHeight();
+        return mPoint.x >= 0 && mPoint.x <= mapView.getWidth() && mPoint.y >= 0 && mPoint.y <= mapView.getHeight();
     }
 
     private void showMyLocation(boolean isIcon, boolean isButton, boolean isActivate, int zoomPosition, boolean follow) {
@@ -877,7 +876,7 @@ public class AMapBaseView implements PlatformView, MethodChannel.MethodCallHandl
         if (myCurrentPosOverlay != null) {
             List<Overlay> list = new ArrayList<>();
             list.add(myCurrentPosOverlay);
-            aMap.removeOverLays(list);
+            baiduMap.removeOverLays(list);
             myCurrentPosOverlay = null;
         }
 
@@ -888,13 +887,13 @@ public class AMapBaseView implements PlatformView, MethodChannel.MethodCallHandl
                     .icon(BitmapDescriptorFactory.fromResource(R.drawable.icon_loc_red))
                     .position(centerPoint)
                     .draggable(true);
-            myCurrentPosOverlay = aMap.addOverlay(markerOptions);
+            myCurrentPosOverlay = baiduMap.addOverlay(markerOptions);
         } else {
             BitmapDescriptor mCurrentMarker = BitmapDescriptorFactory.fromResource(R.drawable.ic_red_point_16);
             MyLocationConfiguration myLocationConfiguration = new MyLocationConfiguration(MyLocationConfiguration.LocationMode.FOLLOWING, true, mCurrentMarker, 0xAAFFFF88, 0xAA00FF00);
-            aMap.setMyLocationConfiguration(myLocationConfiguration);
+            baiduMap.setMyLocationConfiguration(myLocationConfiguration);
 
-            aMap.setOnMapStatusChangeListener(new MyMapStatusChangeListener());
+            baiduMap.setOnMapStatusChangeListener(new MyMapStatusChangeListener());
             startMyLocation();
         }
 
@@ -904,7 +903,7 @@ public class AMapBaseView implements PlatformView, MethodChannel.MethodCallHandl
     /**
      * Also replaces the radius circle around the point, sized by the "distance" value.
      */
-    private MarkerOptions getMarkerOptions(com.alibaba.fastjson.JSONObject data, int type) {
+    private MarkerOptions getMarkerOptions(JSONObject data, int type) {
         System.out.println(TAG + "getMarkerOptions");
         LatLng curMark = new LatLng(getDoubleValue(data, "lat"), getDoubleValue(data, "lng"));
         MarkerOptions options = new MarkerOptions();
@@ -935,14 +934,14 @@ public class AMapBaseView implements PlatformView, MethodChannel.MethodCallHandl
         if (null != circle) {
             List<Overlay> list = new ArrayList<>();
             list.add(circle);
-            aMap.removeOverLays(list);
+            baiduMap.removeOverLays(list);
         }
         CircleOptions circleOptions = new CircleOptions()
                 .center(marker)
                 .radius((int) radiu)
                 .fillColor(Color.argb(80, 43, 129, 255))
                 .stroke(new Stroke(5, Color.argb(80, 43, 129, 255)));
-        circle = aMap.addOverlay(circleOptions);
+        circle = baiduMap.addOverlay(circleOptions);
     }
 
     private void setCenterPoint(LatLng curMark, int zoom) {
@@ -955,7 +954,7 @@ public class AMapBaseView implements PlatformView, MethodChannel.MethodCallHandl
         if (null != curMark) {
             builder.target(curMark);
         }
-        aMap.setMapStatus(MapStatusUpdateFactory.newMapStatus(builder.build()));
+        baiduMap.setMapStatus(MapStatusUpdateFactory.newMapStatus(builder.build()));
 
     }
 
@@ -965,7 +964,7 @@ public class AMapBaseView implements PlatformView, MethodChannel.MethodCallHandl
 
     class MarkerHandler extends Handler {
         /**
-         * ADD_MARK is also stored as the tagType of regular markers by setMarkOption1; clusters
+         * ADD_MARK is also stored as the tagType of regular markers by setMarkOption; clusters
          * use 4. Changing it changes what onMarkerClick and getBitmap see.
          */
         final static int ADD_MARK = 1;
@@ -1015,19 +1014,19 @@ public class AMapBaseView implements PlatformView, MethodChannel.MethodCallHandl
                 setCenterPoint(curMark, 0);
             }
 
-            for (Marker old : markerOptions) {
+            for (Marker old : markerList) {
                 old.remove();
             }
-            markerOptions.clear();
+            markerList.clear();
             List<OverlayOptions> marks1 = new ArrayList<>();
             for (int i = 0; i < marks.size(); i++) {
-                com.alibaba.fastjson.JSONObject mark = marks.getJSONObject(i);
+                JSONObject mark = marks.getJSONObject(i);
                 boolean showMark = (mark.containsKey("showMark") && mark.get("showMark") != null ? mark.getBoolean("showMark") : false);
                 // The list position i becomes the marker's zIndex offset and its index for
                 // setSelect.
-                marks1.add(setMarkOption1(getStringValue(mark, "title"), mark, i, showMark));
+                marks1.add(setMarkOption(getStringValue(mark, "title"), mark, i, showMark));
             }
-            markerOptions.addAll(addAndGetMarkerList(marks1));
+            markerList.addAll(addAndGetMarkerList(marks1));
         }
         System.out.println(TAG + " setMark 999 ");
     }
@@ -1037,7 +1036,7 @@ public class AMapBaseView implements PlatformView, MethodChannel.MethodCallHandl
      */
     List<Marker> addAndGetMarkerList(List<OverlayOptions> source) {
         List<Marker> target = new ArrayList<>();
-        for (Overlay item : aMap.addOverlays(source)) {
+        for (Overlay item : baiduMap.addOverlays(source)) {
             target.add((Marker) item);
         }
         return target;
@@ -1053,17 +1052,17 @@ public class AMapBaseView implements PlatformView, MethodChannel.MethodCallHandl
         if (null != polyline) polyline.remove();
         if (null != markerCompany) markerCompany.remove();
         if (null != circle) circle.remove();
-        if (markerOptions.size() != 0) {
+        if (markerList.size() != 0) {
             // Walks from the end, so removing by index does not shift the entries still to visit.
-            for (int i = markerOptions.size() - 1; i > -1; i--) {
-                markerOptions.get(i).remove();
-                markerOptions.remove(i);
+            for (int i = markerList.size() - 1; i > -1; i--) {
+                markerList.get(i).remove();
+                markerList.remove(i);
             }
         }
-        if (markerOptions1.size() != 0) {
-            for (int i = markerOptions1.size() - 1; i > -1; i--) {
-                markerOptions1.get(i).remove();
-                markerOptions1.remove(i);
+        if (clusterMarkerList.size() != 0) {
+            for (int i = clusterMarkerList.size() - 1; i > -1; i--) {
+                clusterMarkerList.get(i).remove();
+                clusterMarkerList.remove(i);
             }
         }
 
@@ -1076,7 +1075,7 @@ public class AMapBaseView implements PlatformView, MethodChannel.MethodCallHandl
         polyline = null;
     }
 
-    private MarkerOptions setMarkOption1(String shortName, com.alibaba.fastjson.JSONObject data, int shu, boolean showMark) {
+    private MarkerOptions setMarkOption(String shortName, JSONObject data, int shu, boolean showMark) {
         LatLng pt = new LatLng(getDoubleValue(data, "lat"), getDoubleValue(data, "lng"));
         data.put("tagType", MarkerHandler.ADD_MARK);
         MarkerOptions markerOptionsCur = new MarkerOptions();
@@ -1091,16 +1090,16 @@ public class AMapBaseView implements PlatformView, MethodChannel.MethodCallHandl
         return markerOptionsCur;
     }
 
-    private MarkerOptions setMarkOption2(com.alibaba.fastjson.JSONObject data, int shu) {
+    private MarkerOptions setClusterMarkOption(JSONObject data, int shu) {
         data.put("tagType", 4);
-        MarkerOptions markerOptions1 = new MarkerOptions();
-        markerOptions1.icon(BitmapDescriptorFactory.fromView(getPointsBitmap(getIntValue(data, "pointscount"))));
-        markerOptions1.position(new LatLng(getDoubleValue(data, "lat"), getDoubleValue(data, "lng")));
+        MarkerOptions markerOptions = new MarkerOptions();
+        markerOptions.icon(BitmapDescriptorFactory.fromView(getPointsBitmap(getIntValue(data, "pointscount"))));
+        markerOptions.position(new LatLng(getDoubleValue(data, "lat"), getDoubleValue(data, "lng")));
         Bundle bundle = new Bundle();
         bundle.putString("data", data.toJSONString());
-        markerOptions1.extraInfo(bundle);
-        markerOptions1.zIndex(shu);
-        return markerOptions1;
+        markerOptions.extraInfo(bundle);
+        markerOptions.zIndex(shu);
+        return markerOptions;
     }
 
     /**
@@ -1211,8 +1210,8 @@ public class AMapBaseView implements PlatformView, MethodChannel.MethodCallHandl
         return data;
     }
 
-    private com.alibaba.fastjson.JSONArray getJsonArrayValue(HashMap<String, Object> map) {
-        com.alibaba.fastjson.JSONArray data = null;
+    private JSONArray getJsonArrayValue(HashMap<String, Object> map) {
+        JSONArray data = null;
         if (map.get("points") != null) {
             data = JSON.parseArray((String) map.get("points"));
         }
@@ -1222,30 +1221,30 @@ public class AMapBaseView implements PlatformView, MethodChannel.MethodCallHandl
     /**
      * Null or empty values come back as "".
      */
-    private String getStringValue(com.alibaba.fastjson.JSONObject data, String key) {
+    private String getStringValue(JSONObject data, String key) {
         return (!TextUtils.isEmpty(data.getString(key)) ? data.getString(key) : "");
     }
 
-    private com.alibaba.fastjson.JSONArray customerList = new com.alibaba.fastjson.JSONArray();
+    private JSONArray customerList = new JSONArray();
 
     /**
      * The key must be present; a missing value fails on unboxing.
      */
-    private double getDoubleValue(com.alibaba.fastjson.JSONObject data, String key) {
+    private double getDoubleValue(JSONObject data, String key) {
         return data.getDouble(key);
     }
 
     /**
      * A missing key gives 0.
      */
-    private int getIntValue(com.alibaba.fastjson.JSONObject data, String key) {
+    private int getIntValue(JSONObject data, String key) {
         return data.getIntValue(key);
     }
 
     /**
      * An absent key gives false.
      */
-    private boolean getBoolean(com.alibaba.fastjson.JSONObject mark, String key) {
+    private boolean getBoolean(JSONObject mark, String key) {
         return !(mark != null && mark.containsKey(key)) ? false : mark.getBoolean(key);
     }
 
@@ -1292,7 +1291,7 @@ public class AMapBaseView implements PlatformView, MethodChannel.MethodCallHandl
 
         @Override
         public void onReceiveLocation(BDLocation location) {
-            if (location == null || aMap == null) return;
+            if (location == null || baiduMap == null) return;
             com.baidu.mapapi.map.MyLocationData.Builder locationData = new com.baidu.mapapi.map.MyLocationData.Builder()
                     .accuracy(location.getRadius())
                     .latitude(location.getLatitude())
@@ -1304,7 +1303,7 @@ public class AMapBaseView implements PlatformView, MethodChannel.MethodCallHandl
             com.baidu.mapapi.map.MyLocationData myLocationData = locationData.build();
             System.out.println("========== direct = " + location.getDirection() + ",, Radius() = " + location.getRadius());
             System.out.println(" code = " + location.getLocType());
-            aMap.setMyLocationData(myLocationData);
+            baiduMap.setMyLocationData(myLocationData);
         }
     }
 

@@ -84,7 +84,7 @@ public class AMapNaviView extends DefaultAMapNaviListener implements PlatformVie
     private View mapContainer;
     private ViewGroup baseMapContainer;
     private ViewGroup guideContainer;
-    private final List<Marker> markerOptions = new ArrayList<Marker>();
+    private final List<Marker> markerList = new ArrayList<Marker>();
     private OnMapLoadedListener onMapLoadedListener = new OnMapLoadedListener();
     public final String TAG = "NaviMap_NAV_";
 
@@ -226,7 +226,7 @@ public class AMapNaviView extends DefaultAMapNaviListener implements PlatformVie
                 if (!isPreview) {
                     isPreview = true;
                 }
-                setPath((HashMap) methodCall.arguments());
+                setPath(methodCall.arguments());
                 setResult(result, true);
                 break;
             case "getDistance": {
@@ -264,12 +264,12 @@ public class AMapNaviView extends DefaultAMapNaviListener implements PlatformVie
                 break;
             }
             case "setSelect": {
-                Map<String, Object> arguments1 = (Map<String, Object>) methodCall.arguments();
+                Map<String, Object> arguments = methodCall.arguments();
                 // The keys isTop, type and center must all be present. A missing one fails when it
                 // is unboxed.
-                boolean isTop = (boolean) arguments1.get("isTop");
-                int shu = (int) arguments1.get("type");
-                boolean center = (boolean) arguments1.get("center");
+                boolean isTop = (boolean) arguments.get("isTop");
+                int shu = (int) arguments.get("type");
+                boolean center = (boolean) arguments.get("center");
                 if (curMarker != null) {
                     setDisSelect();
                 }
@@ -309,7 +309,7 @@ public class AMapNaviView extends DefaultAMapNaviListener implements PlatformVie
     private void setSelect(int shu, boolean fanwei) {
         // An index past the end changes no selection. Centering then uses whatever curMarker
         // already holds, if anything.
-        if (shu < markerOptions.size()) {
+        if (shu < markerList.size()) {
             showCurrentMarker(shu);
         }
         if (fanwei && curMarker != null) {
@@ -321,18 +321,18 @@ public class AMapNaviView extends DefaultAMapNaviListener implements PlatformVie
         // The step wraps around. With 3 markers, moving forward from index 2 goes to 0, and moving
         // back from 0 goes to 2. A position outside the list steps back to the last marker; with
         // no markers nothing happens.
-        if (markerOptions.isEmpty()) {
+        if (markerList.isEmpty()) {
             return;
         }
         if (isTop) {
-            if (curShu < markerOptions.size() - 1) {
+            if (curShu < markerList.size() - 1) {
                 showCurrentMarker(curShu + 1);
             } else {
                 showCurrentMarker(0);
             }
         } else {
-            if (curShu <= 0 || curShu > markerOptions.size()) {
-                showCurrentMarker(markerOptions.size() - 1);
+            if (curShu <= 0 || curShu > markerList.size()) {
+                showCurrentMarker(markerList.size() - 1);
             } else {
                 showCurrentMarker(curShu - 1);
             }
@@ -341,7 +341,7 @@ public class AMapNaviView extends DefaultAMapNaviListener implements PlatformVie
     }
 
     private void showCurrentMarker(int shu) {
-        Marker marker = markerOptions.get(shu);
+        Marker marker = markerList.get(shu);
         curMarker = marker;
         curShu = shu;
         setSelect(marker, false);
@@ -359,12 +359,12 @@ public class AMapNaviView extends DefaultAMapNaviListener implements PlatformVie
         BaiduNaviManagerFactory.getRouteResultManager().selectRoute(shu);
     }
 
-    private void setSelect(Marker header1, boolean centerPoint) {
+    private void setSelect(Marker marker, boolean centerPoint) {
         // Raises the marker above all others and gives it the selected look.
-        header1.setZIndex(markerOptions.size() + 1);
-        header1.setIcon(getMarkIcon(header1, true));
+        marker.setZIndex(markerList.size() + 1);
+        marker.setIcon(getMarkIcon(marker, true));
         if (centerPoint) {
-            setCenterPoint(header1.getPosition(), 0);
+            setCenterPoint(marker.getPosition(), 0);
         }
     }
 
@@ -529,7 +529,7 @@ public class AMapNaviView extends DefaultAMapNaviListener implements PlatformVie
     }
 
     private void setMark(JSONArray markOptions) {
-        // The map centres on the first mark. Marks are appended to markerOptions and never replace
+        // The map centres on the first mark. Marks are appended to markerList and never replace
         // it, so only clearMark or setPath empties the list.
         if (markOptions != null && markOptions.size() > 0) {
             setCenterPoint(new LatLng(getDoubleValue(markOptions.getJSONObject(0),"lat"),getDoubleValue(markOptions.getJSONObject(0),"lng")), 0);
@@ -541,7 +541,7 @@ public class AMapNaviView extends DefaultAMapNaviListener implements PlatformVie
                 if (markJson.containsKey("showMark") && markJson.get("showMark") != null) {
                     isTop = markJson.getBoolean("showMark");
                 }
-                markerOptions.add(setMarkOption(title, markJson, i, isTop, 1));
+                markerList.add(setMarkOption(title, markJson, i, isTop, 1));
             }
         }
     }
@@ -667,10 +667,10 @@ public class AMapNaviView extends DefaultAMapNaviListener implements PlatformVie
      *
      */
     private void cleatOptions() {
-        if (markerOptions.size() != 0) {
+        if (markerList.size() != 0) {
             // Entries may be null, and those are skipped. The list is only cleared after every
             // marker has been taken off the map.
-            for (Marker marker : markerOptions) {
+            for (Marker marker : markerList) {
                 if (marker != null) {
                     marker.remove();
                 }
@@ -682,7 +682,7 @@ public class AMapNaviView extends DefaultAMapNaviListener implements PlatformVie
         if (markerEnd != null) {
             markerEnd.remove();
         }
-        markerOptions.clear();
+        markerList.clear();
         // Reset so that the next relative selection starts from an empty state.
         curMarker = null;
     }
