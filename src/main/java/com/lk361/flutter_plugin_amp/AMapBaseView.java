@@ -1317,17 +1317,17 @@ public class AMapBaseView implements PlatformView, MethodChannel.MethodCallHandl
     }
 
     @Override
-    public void onStatusChanged(String s, int i, Bundle bundle) {
+    public void onStatusChanged(String provider, int status, Bundle extras) {
 
     }
 
     @Override
-    public void onProviderEnabled(String s) {
+    public void onProviderEnabled(String provider) {
 
     }
 
     @Override
-    public void onProviderDisabled(String s) {
+    public void onProviderDisabled(String provider) {
 
     }
 
@@ -1339,15 +1339,15 @@ public class AMapBaseView implements PlatformView, MethodChannel.MethodCallHandl
         }
 
         @Override
-        public void onMapStatusChangeStart(MapStatus mapStatus, int i) {
-            System.out.println("=== onMapStatusChangeStart 1 i = " + i + ",, mapStatusReason = " + mapStatusReason);
+        public void onMapStatusChangeStart(MapStatus mapStatus, int reason) {
+            System.out.println("=== onMapStatusChangeStart 1 reason = " + reason + ",, mapStatusReason = " + mapStatusReason);
             // The first change after the listener is installed is recorded as a gesture, whatever
-            // i says. Later changes record i as given, and the gesture listener's
+            // reason says. Later changes record reason as given, and the gesture listener's
             // onMapStatusChangeFinish reads it.
             if (mapStatusReason == 0) {
                 mapStatusReason = REASON_GESTURE;
             } else {
-                mapStatusReason = i;
+                mapStatusReason = reason;
             }
         }
 

@@ -18,9 +18,9 @@ public class OnNavigationListener extends IBNaviListener {
         channel = navView.channel;
     }
     @Override
-    public void onArrivedWayPoint(int i) {
-        super.onArrivedWayPoint(i);
-        channel.invokeMethod("onArrivalPoint", i);
+    public void onArrivedWayPoint(int index) {
+        super.onArrivedWayPoint(index);
+        channel.invokeMethod("onArrivalPoint", index);
     }
 
     @Override
