@@ -62,10 +62,10 @@ internal class RTMPView : PlatformView, MethodChannel.MethodCallHandler, RtmpHan
         // here.
         if (Build.VERSION.SDK_INT >= 23) {
             val cameraPermission = Manifest.permission.CAMERA
-            val readPhonePermission = Manifest.permission.INTERNET
+            val internetPermission = Manifest.permission.INTERNET
             val audioPermission=Manifest.permission.RECORD_AUDIO
-            val writeread= Manifest.permission.WRITE_EXTERNAL_STORAGE
-            val permissionList=arrayOf(cameraPermission,readPhonePermission,audioPermission,writeread)
+            val storagePermission= Manifest.permission.WRITE_EXTERNAL_STORAGE
+            val permissionList=arrayOf(cameraPermission,internetPermission,audioPermission,storagePermission)
             registrar.activity().requestPermissions(permissionList,100)
         }
     }
