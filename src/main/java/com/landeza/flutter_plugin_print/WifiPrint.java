@@ -42,15 +42,15 @@ public class WifiPrint {
     public class ConnectThread extends Thread {
 
         private Socket wifiSocket;
-        String mac;
+        String host;
         OutputStream mOutputStream;
 
         /**
-         * mac holds the host string from the outer constructor and is used only as the socket
+         * host is the printer's address from the outer constructor and is used only as the socket
          * address.
          */
-        ConnectThread(String mac) {
-            this.mac = mac;
+        ConnectThread(String host) {
+            this.host = host;
         }
 
         @Override
@@ -59,7 +59,7 @@ public class WifiPrint {
             try {
                 wifiSocket = new Socket();
                 // 9100 is the printer's raw printing port
-                SocketAddress socketAddress = new InetSocketAddress(mac, 9100);
+                SocketAddress socketAddress = new InetSocketAddress(host, 9100);
                 wifiSocket.connect(socketAddress);
                 wifiSocket.setKeepAlive(true);
                 // 600000 ms is ten minutes, which bounds any blocking read on the socket.
@@ -86,7 +86,7 @@ public class WifiPrint {
                 int code = httpURLConnection.getResponseCode();
 
                 // Only status 200 streams the body; any other status, such as 404, reports false.
-                if (code == 200) {
+                if (code == HttpURLConnection.HTTP_OK) {
                     InputStream inputStream = httpURLConnection.getInputStream();
                     write(inputStream);
                     setResult(true);
