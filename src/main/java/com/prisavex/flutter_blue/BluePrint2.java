@@ -521,7 +521,7 @@ public class BluePrint2 {
                     try {
                         // Fall back to the hidden channel-based RFCOMM socket
                         Method createRfcommSocket = device.getClass().getMethod(
-                                "createRfcommSocket", new Class[] {int.class});
+                                "createRfcommSocket", int.class);
                         socket.close();
                         // If this fallback also fails, the socket is closed and failure is
                         // reported. run() still continues to the isConnected check below, which is

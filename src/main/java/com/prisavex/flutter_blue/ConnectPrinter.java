@@ -43,7 +43,7 @@ class ConnectPrinter {
                 this.socket.connect();
             }catch (IOException e) {
                 System.out.println("------------------ ConnectPrinter 1111 error");
-            };
+            }
         }
     }
 
@@ -67,9 +67,8 @@ class ConnectPrinter {
         if(this.socket==null || !this.socket.isConnected()) {
             closeSocket();
             try{
-                Method method;
-                method = device.getClass().getMethod("createRfcommSocket",new Class[]{Integer.TYPE});
-                this.socket = (BluetoothSocket)method.invoke(device,new Object[]{1});
+                Method method = device.getClass().getMethod("createRfcommSocket", int.class);
+                this.socket = (BluetoothSocket) method.invoke(device, 1);
                 if(this.socket!=null) {
                     this.socket.connect();
                 }
