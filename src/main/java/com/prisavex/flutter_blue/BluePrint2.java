@@ -301,12 +301,11 @@ public class BluePrint2 {
 
 
         /**
-         * Each call builds a fresh LabelCommand (a barcode's lower rect gets its own) and writes it
-         * at once. A barcode item is split
+         * Each call builds a fresh LabelCommand and writes it at once. A barcode item is split
          * into two rectangles: an upper one ending five dots above the item's bottom, and a 4-dot
          * strip below a 1-dot gap. Each rectangle goes to appendTscCommand1Rect with a flag saying
          * which half it is. With y=100 and height=30, tempH is 25, so the upper rect spans 100 to
-         * 125 and the lower one 126 to 130.
+         * 125 and the lower one 126 to 130. The lower rect gets a LabelCommand of its own.
          */
         private void writeCommand(JSONObject data, boolean textprint,PrintTemplateItem item){
             try{
